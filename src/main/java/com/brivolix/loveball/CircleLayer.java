@@ -1,0 +1,84 @@
+package com.brivolix.loveball;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.brivolix.loveball.assets.Assets;
+
+/**
+ * Black nine-patch whose middle grows around the point given to open(). Middle width grows by
+ * offset while left and right each shrink by offset / 2, so total size stays constant.
+ */
+public class CircleLayer extends Actor {
+
+    private boolean open = false;
+    float distance = 480 * 2;
+    float offset = 40;
+    private float outTime;
+    private NinePatch testPatch;
+    private float stateTime;
+
+    public CircleLayer(float outTime) {
+        this.outTime = outTime;
+        setTouchable(Touchable.disabled);
+        testPatch = new NinePatch(Assets.instance.ui.findRegion("circle_black"), 4, 4, 4, 4);
+        testPatch.setLeftWidth(250 * 2);
+        testPatch.setRightWidth(250 * 2);
+        testPatch.setTopHeight(500 * 2);
+        testPatch.setBottomHeight(500 * 2);
+        testPatch.setMiddleHeight(15);
+        testPatch.setMiddleWidth(15);
+    }
+
+    public void open(float x, float y) {
+        // Coordinates outside the 480x800 area fall back to its centre.
+        if (x > 480 || x < 0) {
+            x = 480 / 2f;
+        }
+        if (y < 0 || y > 800) {
+            y = 800 / 2f;
+        }
+        open = true;
+        this.x = x;
+        this.y = y;
+        // For y = 300, distance = max(300, 660) = 660. With outTime 1, offset = 50 * 660 / 960 ≈
+        // 34.4 per frame.
+        distance = Math.max(y, 480 * 2 - y);
+        offset = (50 / outTime) * distance / 960;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        stateTime += delta;
+        // Removal happens after 5 seconds even if distance has not run out.
+        if (distance < -200 || stateTime > 5) {
+            open = false;
+            remove();
+        }
+        if (open) {
+            testPatch.setMiddleWidth(testPatch.getMiddleWidth() + offset);
+            testPatch.setMiddleHeight(testPatch.getMiddleHeight() + offset);
+            testPatch.setBottomHeight(testPatch.getBottomHeight() - offset / 2);
+            testPatch.setTopHeight(testPatch.getTopHeight() - offset / 2);
+            testPatch.setLeftWidth(testPatch.getLeftWidth() - offset / 2);
+            testPatch.setRightWidth(testPatch.getRightWidth() - offset / 2);
+        }
+        distance -= offset / 2;
+        // Half-size origin centres the patch on x, y in draw.
+        originX = testPatch.getTotalWidth() / 2;
+        originY = testPatch.getTotalHeight() / 2;
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        batch.setColor(1, 1, 1, 1);
+        testPatch.draw(batch, x - originX, y - originY, originX, originY, testPatch.getTotalWidth(), testPatch.getTotalHeight(), 1, 1, 0);
+    }
+
+    public interface LayerListener {
+        void end();
+    }
+}

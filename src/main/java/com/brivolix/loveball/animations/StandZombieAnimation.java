@@ -1,0 +1,48 @@
+package com.brivolix.loveball.animations;
+
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.brivolix.loveball.HelloZombieGame;
+import com.brivolix.loveball.spine.MAtlasAttachmentLoader;
+
+public class StandZombieAnimation extends ZombieAnimation {
+
+    public StandZombieAnimation() {
+        super();
+
+    }
+
+    @Override
+    public void init() {
+        MAtlasAttachmentLoader.prefix = "zombie_";
+        renderer = HelloZombieGame.getSkeletonRenderer();
+        SkeletonBinary skeletonBinary = HelloZombieGame.getSkeletonBinary();
+        skeletonBinary.setScale(0.00625f);
+        SkeletonData skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal("animations/zombie.skel"));
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        stateData.setMix("3", "1", 0.5f);
+        state = new AnimationState(stateData);
+        skeleton = new Skeleton(skeletonData);
+        xOffset = 0.08f;
+        MAtlasAttachmentLoader.prefix = "";
+    }
+
+    @Override
+    public void idle() {
+        state.setTimeScale(1);
+        rotationOffset = rotation;
+        state.setAnimation(0, "1", true);
+    }
+
+    @Override
+    public void scared() {
+        state.setTimeScale(1);
+        rotationOffset = rotation;
+        state.setAnimation(0, "2", false);
+        state.addAnimation(0, "3", true, 0.2f);
+    }
+}
