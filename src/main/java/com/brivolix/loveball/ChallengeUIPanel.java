@@ -11,6 +11,7 @@ import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.objects.ProgressBar;
 import com.brivolix.loveball.screens.BaseScreen;
 import com.brivolix.loveball.screens.ChallengeScreen;
+import com.brivolix.loveball.utils.CocosUtil;
 import com.brivolix.loveball.utils.LayerUtils;
 import com.brivolix.loveball.utils.listener.SoundButtonListener;
 
@@ -123,7 +124,7 @@ public class ChallengeUIPanel extends UIPanel {
     protected void initButtons() {
         super.initButtons();
 
-        root.findActor("btn_clear", Touchable.enabled).addListener(new SoundButtonListener() {
+        CocosUtil.findActor(root, "btn_clear", Touchable.enabled).addListener(new SoundButtonListener() {
             @Override
             public void touchUpEffect() {
                 super.touchUpEffect();
@@ -162,12 +163,12 @@ public class ChallengeUIPanel extends UIPanel {
     }
 
     private void clearDraws() {
-        // Desktop clears the drawn lines directly. Other platforms record a HINT pending action
+        // Desktop clears the drawn lines directly. Other platforms record a CLEAR pending action
         // and play an ad.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             screen.gamePanel.paintPanel.clearLines();
         } else {
-            screen.setPendingAction(BaseScreen.PendingAction.HINT);
+            screen.setPendingAction(BaseScreen.PendingAction.CLEAR);
             HelloZombieGame.launcherListener.playUnityAds();
         }
     }

@@ -40,8 +40,7 @@ public class CircleLayer extends Actor {
             y = 800 / 2f;
         }
         open = true;
-        this.x = x;
-        this.y = y;
+        setPosition(x, y);
         // For y = 300, distance = max(300, 660) = 660. With outTime 1, offset = 50 * 660 / 960 ≈
         // 34.4 per frame.
         distance = Math.max(y, 480 * 2 - y);
@@ -67,15 +66,14 @@ public class CircleLayer extends Actor {
         }
         distance -= offset / 2;
         // Half-size origin centres the patch on x, y in draw.
-        originX = testPatch.getTotalWidth() / 2;
-        originY = testPatch.getTotalHeight() / 2;
+        setOrigin(testPatch.getTotalWidth() / 2, testPatch.getTotalHeight() / 2);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         batch.setColor(1, 1, 1, 1);
-        testPatch.draw(batch, x - originX, y - originY, originX, originY, testPatch.getTotalWidth(), testPatch.getTotalHeight(), 1, 1, 0);
+        testPatch.draw(batch, getX() - getOriginX(), getY() - getOriginY(), getOriginX(), getOriginY(), testPatch.getTotalWidth(), testPatch.getTotalHeight(), 1, 1, 0);
     }
 
     public interface LayerListener {

@@ -340,7 +340,7 @@ public class GamePanel extends Group {
 		while (iterator.hasNext()) {
 			Body body = iterator.next();
 			bodies.removeValue(body, true);
-			body.setContactListener(null);
+			body.setUserData(null);
 			world.destroyBody(body);
 		}
 		Iterator<Entry<Body, Boolean>> bodyActiveIterator = bodyActiveList.iterator();

@@ -48,7 +48,9 @@ public class GameScreen extends BaseScreen {
                 .viewportHeight * 0.0125f, uiPanel);
         uiPanel.setGamePanel(gamePanel);
         stage.addActor(gamePanel);
-        stage.addActor(scene);
+        // addActor leaves a child that is already on the stage where it is, so the UI is moved
+        // above the game.
+        scene.toFront();
         scene.setTouchable(Touchable.childrenOnly);
         initButtons();
         layer.remove();
@@ -75,14 +77,14 @@ public class GameScreen extends BaseScreen {
     @Override
     protected void initButtons() {
         super.initButtons();
-        uiPanel.getRoot().findActor("btn_retry", Touchable.enabled).addListener(new SoundButtonListener() {
+        findActor(uiPanel.getRoot(), "btn_retry", Touchable.enabled).addListener(new SoundButtonListener() {
             @Override
             public void touchUpEffect() {
                 super.touchUpEffect();
                 uiPanel.failure();
             }
         });
-        uiPanel.getRoot().findActor("btn_pause", Touchable.enabled).addListener(new SoundButtonListener() {
+        findActor(uiPanel.getRoot(), "btn_pause", Touchable.enabled).addListener(new SoundButtonListener() {
             @Override
             public void touchUpEffect() {
                 super.touchUpEffect();
@@ -221,7 +223,7 @@ public class GameScreen extends BaseScreen {
                     GameInfo.nextLevel();
                     end(GameScreen.class);
                 }
-                showFullScreenAd(true);
+                GameScreen.this.showFullScreenAd(true);
             }
 
             @Override

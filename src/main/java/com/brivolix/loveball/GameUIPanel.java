@@ -17,6 +17,7 @@ import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.objects.ProgressBar;
 import com.brivolix.loveball.screens.BaseScreen;
+import com.brivolix.loveball.utils.CocosUtil;
 import com.brivolix.loveball.utils.FlurryUtils;
 import com.brivolix.loveball.utils.MScreenUtil;
 import com.brivolix.loveball.utils.listener.SoundButtonListener;
@@ -172,7 +173,7 @@ public class GameUIPanel extends UIPanel {
                 hint();
             }
         });
-        root.findActor("btn_skip",Touchable.enabled).addListener(new SoundButtonListener(){
+        CocosUtil.findActor(root,"btn_skip",Touchable.enabled).addListener(new SoundButtonListener(){
             @Override
             public void touchUpEffect() {
                 super.touchUpEffect();

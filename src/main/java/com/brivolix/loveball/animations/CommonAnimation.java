@@ -25,7 +25,7 @@ public class CommonAnimation extends Actor {
     String prefix;
 
     public CommonAnimation(String file) {
-        name = file;
+        setName(file);
         scale = 1;
         String name = file.split("/")[1];
         // strip the ".skel" extension to get the attachment prefix
@@ -35,7 +35,7 @@ public class CommonAnimation extends Actor {
 
     public CommonAnimation(String file, float scale) {
         this.scale = scale;
-        name = file;
+        setName(file);
 
         String name = file.split("/")[1];
         prefix = name.substring(0, name.length() - 5);
@@ -44,7 +44,7 @@ public class CommonAnimation extends Actor {
 
     public CommonAnimation(String file, float scale, String prefix) {
         this.scale = scale;
-        name = file;
+        setName(file);
 
         this.prefix = prefix;
         init();
@@ -63,11 +63,11 @@ public class CommonAnimation extends Actor {
         renderer = HelloZombieGame.getSkeletonRenderer();
         SkeletonBinary skeletonBinary = HelloZombieGame.getSkeletonBinary();
         skeletonBinary.setScale(scale);
-        SkeletonData skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal(name));
+        SkeletonData skeletonData = skeletonBinary.readSkeletonData(Gdx.files.internal(getName()));
         AnimationStateData stateData = new AnimationStateData(skeletonData);
         state = new AnimationState(stateData);
         skeleton = new Skeleton(skeletonData);
-        skeleton.setPosition(x, y);
+        skeleton.setPosition(getX(), getY());
         MAtlasAttachmentLoader.prefix = "";
     }
 
@@ -92,9 +92,9 @@ public class CommonAnimation extends Actor {
         int blendDstFunc = batch.getBlendDstFunc();
         int blendSrcFuncAlpha = batch.getBlendSrcFuncAlpha();
         int blendDstFuncAlpha = batch.getBlendDstFuncAlpha();
-        skeleton.setPosition(x + xOffset, y + yOffset);
+        skeleton.setPosition(getX() + xOffset, getY() + yOffset);
         state.apply(skeleton);
-        skeleton.setPosition(x + xOffset, y + yOffset);
+        skeleton.setPosition(getX() + xOffset, getY() + yOffset);
         skeleton.updateWorldTransform();
         skeleton.setColor(getColor());
         renderer.draw((PolygonSpriteBatch) batch, skeleton);

@@ -14,7 +14,7 @@ import com.brivolix.loveball.loader.GoodDataLoader;
 import com.brivolix.loveball.loader.LevelDataLoader;
 import com.brivolix.loveball.loader.texture.MiniTextureAtlasLoader;
 import com.brivolix.loveball.loader.texture.MiniTextureLoader;
-import com.brivolix.loveball.utils.CsvReader;
+import com.csvreader.CsvReader;
 import com.brivolix.loveball.utils.Log;
 
 import java.nio.charset.Charset;

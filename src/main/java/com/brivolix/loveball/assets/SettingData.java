@@ -222,6 +222,10 @@ public class SettingData {
 	}
 
 	public boolean cost(int price) {
+		if (coin < price)
+			return false;
+		coin -= price;
+		Configuration.saveData();
 		return true;
 	}
 

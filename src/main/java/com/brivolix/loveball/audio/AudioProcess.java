@@ -326,8 +326,8 @@ public class AudioProcess {
     }
 
     /**
-     * Acts only when musicname is the current track. The name is translated through musics (e.g.
-     * "bgm" -> "music/bgm.ogg"), and the result is used as the musicAssets key.
+     * Acts only when musicname is the current track and a known one in musics (e.g. "bgm" ->
+     * "music/bgm.ogg"). musicAssets is keyed by the same short name.
      */
     public static void stopMusic(String musicname) {
         if (!currMusic.equals(musicname)) {
@@ -335,7 +335,7 @@ public class AudioProcess {
         }
         String music = musics.get(musicname);
         if (music != null) {
-            stopmusic(music);
+            stopmusic(musicname);
         }
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.brivolix.loveball.HelloZombieGame;
 import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.audio.AudioProcess;
+import com.brivolix.loveball.utils.CocosUtil;
 import com.brivolix.loveball.utils.listener.ButtonListener;
 import com.brivolix.loveball.utils.listener.SoundButtonListener;
 
@@ -43,14 +44,14 @@ public class SettingDialog extends BaseDialog {
 		super.initButtons();
 		
 		// btn_language only plays the button sound.
-		group.findActor("btn_language", Touchable.enabled).addListener(new SoundButtonListener() {
+		CocosUtil.findActor(group, "btn_language", Touchable.enabled).addListener(new SoundButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
 			}
 		});
 		
-		group.findActor("btn_rate", Touchable.enabled).addListener(new SoundButtonListener() {
+		CocosUtil.findActor(group, "btn_rate", Touchable.enabled).addListener(new SoundButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
@@ -59,7 +60,7 @@ public class SettingDialog extends BaseDialog {
 			}
 		});
 		
-		group.findActor("btn_sound", Touchable.enabled).addListener(new ClickListener() {
+		CocosUtil.findActor(group, "btn_sound", Touchable.enabled).addListener(new ClickListener() {
 			// Toggles on touch down, not release. Indicator visibility, the stored setting and
 			// playing audio are kept in step.
 			@Override
@@ -79,7 +80,7 @@ public class SettingDialog extends BaseDialog {
 			}
 		});
 		
-		group.findActor("btn_music", Touchable.enabled).addListener(new ClickListener() {
+		CocosUtil.findActor(group, "btn_music", Touchable.enabled).addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Turning music on starts the looping track; turning it off stops all music.

@@ -26,6 +26,7 @@ import com.brivolix.loveball.screens.ChallengeScreen;
 import com.brivolix.loveball.screens.LevelScreen;
 import com.brivolix.loveball.screens.MenuScreen;
 import com.brivolix.loveball.screens.StoreScreen;
+import com.brivolix.loveball.utils.CocosUtil;
 import com.brivolix.loveball.utils.FlurryUtils;
 import com.brivolix.loveball.utils.Log;
 import com.brivolix.loveball.utils.MScreenUtil;
@@ -305,7 +306,7 @@ public class SuccessDialog extends BaseDialog {
 	@Override
 	protected void initButtons() {
 		
-		group.findActor("coin_group", Touchable.enabled).addListener(new LClickListener() {
+		CocosUtil.findActor(group, "coin_group", Touchable.enabled).addListener(new LClickListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
@@ -315,7 +316,7 @@ public class SuccessDialog extends BaseDialog {
 		});
 		
 
-		group.findActor("btn_next", Touchable.enabled).addListener(new SoundButtonListener() {
+		CocosUtil.findActor(group, "btn_next", Touchable.enabled).addListener(new SoundButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
@@ -323,7 +324,7 @@ public class SuccessDialog extends BaseDialog {
 			}
 		});
 		
-		group.findActor("btn_home", Touchable.enabled).addListener(new SoundButtonListener() {
+		CocosUtil.findActor(group, "btn_home", Touchable.enabled).addListener(new SoundButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
@@ -332,7 +333,7 @@ public class SuccessDialog extends BaseDialog {
 			}
 		});
 
-		group.findActor("btn_level", Touchable.enabled).addListener(new SoundButtonListener() {
+		CocosUtil.findActor(group, "btn_level", Touchable.enabled).addListener(new SoundButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
@@ -346,7 +347,7 @@ public class SuccessDialog extends BaseDialog {
 			}
 		});
 		
-		group.findActor("btn_skin", Touchable.enabled).addListener(new ButtonListener() {
+		CocosUtil.findActor(group, "btn_skin", Touchable.enabled).addListener(new ButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();
@@ -354,7 +355,7 @@ public class SuccessDialog extends BaseDialog {
 			}
 		});
 
-		group.findActor("btn_retry", Touchable.enabled).addListener(new ButtonListener() {
+		CocosUtil.findActor(group, "btn_retry", Touchable.enabled).addListener(new ButtonListener() {
 			@Override
 			public void touchUpEffect() {
 				super.touchUpEffect();

@@ -9,7 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.brivolix.loveball.assets.GoodData;
-import com.brivolix.loveball.utils.CsvReader;
+import com.csvreader.CsvReader;
 
 import java.nio.charset.Charset;
 

@@ -59,7 +59,7 @@ public class AntiGravity extends BaseObject {
 		width = Math.abs(vector.x * 2);
 		height = Math.abs(vector.y * 2);
 
-		body.setContactListener(contactListener);
+		body.setUserData(contactListener);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class AreaDanger extends BaseObject {
 	}
 
 	private void initListener() {
-		body.setContactListener(new BodyContactAdapter() {
+		body.setUserData(new BodyContactAdapter() {
 
 			@Override
 			public void beginContact(Contact contact, Fixture fixtureA,

@@ -55,7 +55,7 @@ public class Ball extends BaseObject {
 		this.gamePanel = gamePanel;
 		ballAnimation = new NormalBallAnimation(id);
 		region = Assets.instance.game.findRegion("ball_blue");
-		body.setContactListener(contactListener);
+		body.setUserData(contactListener);
 		// The loaded fixture is replaced by a 0.21 radius circle. It must be destroyed first so
 		// that get(0) below finds the new fixture.
 		body.destroyFixture(body.getFixtureList().get(0));
@@ -142,7 +142,7 @@ public class Ball extends BaseObject {
 		gamePanel.activeBody(body, false);
 		ballAnimation.boom();
 		// Detached so no further heart contact reaches bomb().
-		body.setContactListener(null);
+		body.setUserData(null);
 		AudioProcess.playSound("bomb", 1);
 		if (fromHeart) {
 			// The game is ended as won before the listener hears of the bomb.

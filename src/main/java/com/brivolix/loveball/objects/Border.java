@@ -51,7 +51,7 @@ public class Border extends BaseObject {
 		edgeShape.set(-border, height + border, 6 + border, height + border);
 		body.createFixture(fixtureDef);
 
-		body.setContactListener(new BodyContactAdapter() {
+		body.setUserData(new BodyContactAdapter() {
 			@Override
 			public void beginContact(Contact contact, Fixture fixtureA,
 					Fixture fixtureB, boolean anotherObjectIsA) {

@@ -91,7 +91,7 @@ public class ConveyorBelt extends BaseObject {
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         rotation = body.getAngle();
         tmpVectorBody.set(body.getPosition().x, body.getPosition().y);
-        body.setContactListener(contactListener);
+        body.setUserData(contactListener);
         updateConveyorBelt(body);
         // Negative angles are raised by 360. For angles strictly between 90 and 270, direction is
         // -1.

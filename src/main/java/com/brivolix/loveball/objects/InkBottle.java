@@ -60,7 +60,7 @@ public class InkBottle extends BaseObject {
         regionWidth = (float) region.getRegionWidth() / region.getRegionHeight() * Math.abs(vector2.y * 2);
         regionHeight = Math.abs(vector2.y * 2);
 
-        body.setContactListener(bodyContactListener);
+        body.setUserData(bodyContactListener);
     }
 
     @Override

@@ -39,6 +39,7 @@ public class MagnifierUtil extends Actor {
 
     float cameraWidth;
     float cameraHeight;
+    float width, height; // own size: Actor's width and height are not visible outside libGDX
 
     private boolean magnifier;
 

@@ -126,7 +126,7 @@ public class Scene {
                 float potX = imageData.getCenterX();
                 float potY = imageData.getCenterY();
                 initPotAnimation(potX, potY);
-                removeImage("pot");
+                iterator.remove();
             }
         }
     }

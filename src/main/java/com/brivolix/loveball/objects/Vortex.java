@@ -77,7 +77,7 @@ public class Vortex extends BaseObject {
      */
     public void init() {
         ((Fixture) body.getFixtureList().get(0)).setSensor(true);
-        body.setContactListener(contactListener);
+        body.setUserData(contactListener);
     }
 
     public void initAnimation() {

@@ -142,7 +142,7 @@ public class ChapterScreen extends BaseScreen {
                 GameInfo.chapter = id;// 章的id
                 end(LevelScreen.class);
             } else {
-                ConfirmDialog dialog = showDialog("ui/dialogs/confirm.json", ConfirmDialog.class);
+                ConfirmDialog dialog = (ConfirmDialog) showDialog("ui/dialogs/confirm.json", ConfirmDialog.class);
                 dialog.setTitle("Locked");
                 dialog.setContent("Please pass all levels of the last chapter.");
             }

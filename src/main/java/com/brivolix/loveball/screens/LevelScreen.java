@@ -166,7 +166,7 @@ public class LevelScreen extends BaseScreen {
                 GameInfo.id = id;// 关卡id
                 end(GameScreen.class);
             } else {
-                ConfirmDialog dialog = showDialog("ui/dialogs/confirm.json", ConfirmDialog.class);
+                ConfirmDialog dialog = (ConfirmDialog) showDialog("ui/dialogs/confirm.json", ConfirmDialog.class);
                 dialog.setTitle("Locked");
                 dialog.setContent("Complete previous levels to unlock.");
             }

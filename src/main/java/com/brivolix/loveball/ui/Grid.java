@@ -33,25 +33,24 @@ public class Grid extends Actor {
             region.setRegion(region, 0, 0, (int) width, (int) height);
         }
         // The centred origin makes setScale grow the grid around its centre.
-        originX = width / 2;
-        originY = height / 2;
+        setOrigin(width / 2, height / 2);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         if (needBg) {
-            batch.setColor(color);
-            batch.draw(bgRegion, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+            batch.setColor(getColor());
+            batch.draw(bgRegion, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             batch.setColor(Color.WHITE);
         }
         // When taller than 800, the first 800 are drawn with the transform and a second copy at
         // native size goes above. A height of exactly 800 takes the else branch.
-        if (height > 800) {
-            batch.draw(region, x, y, originX, originY, width, 800, scaleX, scaleY, rotation);
-            batch.draw(region, x, y + 800);
+        if (getHeight() > 800) {
+            batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), 800, getScaleX(), getScaleY(), getRotation());
+            batch.draw(region, getX(), getY() + 800);
         } else {
-            batch.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+            batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         }
     }
 }

@@ -34,6 +34,17 @@ public class CocosUtil {
 		}
 		return actor;
 	}
+
+	/**
+	 * The same on any group: finds the actor by name and sets its touchable when found.
+	 */
+	public static Actor findActor(Group group, String name, Touchable touchable){
+		Actor actor = group.findActor(name);
+		if(actor != null){
+			actor.setTouchable(touchable);
+		}
+		return actor;
+	}
 	
 	/**
 	 * Transform is turned off on every call.

@@ -48,7 +48,7 @@ public class MiniTextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas,
         for(AtlasRegion ar : regions){
             // Nine-patch regions keep their exact edges, since their splits are measured from
             // them.
-            if(ar.splits != null)
+            if(ar.findValue("split") != null)
                 continue;
             float atlasWidth = ar.getTexture().getWidth();
             float atlasHeight = ar.getTexture().getHeight();
