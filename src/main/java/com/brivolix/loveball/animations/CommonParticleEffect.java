@@ -14,6 +14,7 @@ public class CommonParticleEffect extends Actor {
     public CommonParticleEffect(String path, TextureAtlas textureAtlas) {
         effect = new ParticleEffect();
         effect.load(Gdx.files.internal(path), textureAtlas);
+        effect.start();
     }
 
     @Override
