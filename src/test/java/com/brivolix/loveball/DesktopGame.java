@@ -3,6 +3,9 @@ package com.brivolix.loveball;
 import com.badlogic.gdx.Gdx;
 import com.brivolix.loveball.desktop.DesktopLauncher;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -12,7 +15,8 @@ import static org.junit.Assert.fail;
 
 /**
  * Starts the game once per test JVM through the desktop launcher, in a real window (the tests run
- * under xvfb-run), and runs test code on its render thread.
+ * under xvfb-run), and runs test code on its render thread. The tests reset the game's save, so a
+ * player's save on this machine is put back when the JVM exits.
  */
 public final class DesktopGame {
 
@@ -23,6 +27,7 @@ public final class DesktopGame {
 
     public static synchronized HelloZombieGame start() throws Exception {
         if (game == null) {
+            keepSave(new File(System.getProperty("user.home"), ".prefs/game_data"));
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -44,6 +49,21 @@ public final class DesktopGame {
             });
         }
         return game;
+    }
+
+    private static void keepSave(final File save) throws IOException {
+        final byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (kept == null) Files.deleteIfExists(save.toPath());
+                    else Files.write(save.toPath(), kept);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /** Runs the call on the render thread between two frames and returns its result. */
