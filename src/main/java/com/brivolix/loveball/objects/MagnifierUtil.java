@@ -39,7 +39,6 @@ public class MagnifierUtil extends Actor {
 
     float cameraWidth;
     float cameraHeight;
-    float width, height; // own size: Actor's width and height are not visible outside libGDX
 
     private boolean magnifier;
 
@@ -69,13 +68,13 @@ public class MagnifierUtil extends Actor {
 
     private void initArea() {
 
-        width = 150.0F; //放大镜的像素宽
-        height = 170.0F;   //高
+        setWidth(150.0F); //放大镜的像素宽
+        setHeight(170.0F);   //高
 
         // Pixels times 0.0125 give world units (80 px per unit). E.g. 150 + 2 * 10 = 170 px wide
         // is 2.125 units.
-        magnifierArea.width = (width + xOffset * Configuration.width * 2) * 0.0125F; //放大区域的像素宽(含两个放大边框)转化成世界单位
-        magnifierArea.height = (height + yOffset * Configuration.height * 2) * 0.0125F; //高
+        magnifierArea.width = (getWidth() + xOffset * Configuration.width * 2) * 0.0125F; //放大区域的像素宽(含两个放大边框)转化成世界单位
+        magnifierArea.height = (getHeight() + yOffset * Configuration.height * 2) * 0.0125F; //高
 
         // The camera sees 1 / zoom of the screen, so the view appears 1.5 times larger.
         cameraHeight = Configuration.height * 0.0125F / zoom; //整个屏幕高度转化成世界单位后按缩放比缩小
@@ -85,40 +84,40 @@ public class MagnifierUtil extends Actor {
         Rectangle rectangle = new Rectangle();
         // The area rectangles are in [-1, 1] screen coordinates: pixels divided by half the screen
         // size.
-        rectangle.width = width / (Configuration.width / 2);
-        rectangle.height = height / (Configuration.height / 2);
+        rectangle.width = getWidth() / (Configuration.width / 2);
+        rectangle.height = getHeight() / (Configuration.height / 2);
         rectangle.x = xOffset + (-1);
         rectangle.y = 1 - yOffset - rectangle.height;
         area[0] = rectangle;
 
         //右上角放大镜ui范围的矩形
         rectangle = new Rectangle();
-        rectangle.width = width / (Configuration.width / 2);
-        rectangle.height = height / (Configuration.height / 2);
+        rectangle.width = getWidth() / (Configuration.width / 2);
+        rectangle.height = getHeight() / (Configuration.height / 2);
         rectangle.x = 1 - xOffset - rectangle.width;
         rectangle.y = 1 - yOffset - rectangle.height;
         area[1] = rectangle;
 
         //左下角放大镜ui范围的矩形
         rectangle = new Rectangle();
-        rectangle.width = width / (Configuration.width / 2);
-        rectangle.height = height / (Configuration.height / 2);
+        rectangle.width = getWidth() / (Configuration.width / 2);
+        rectangle.height = getHeight() / (Configuration.height / 2);
         rectangle.x = xOffset + (-1);
         rectangle.y = yOffset + (-1);
         area[2] = rectangle;
 
         //右下角放大镜ui范围的矩形
         rectangle = new Rectangle();
-        rectangle.width = width / (Configuration.width / 2);
-        rectangle.height = height / (Configuration.height / 2);
+        rectangle.width = getWidth() / (Configuration.width / 2);
+        rectangle.height = getHeight() / (Configuration.height / 2);
         rectangle.x = 1 - xOffset - area[1].width;
         rectangle.y = yOffset + (-1);
         area[3] = rectangle;
 
         /*计算4个放大镜中心点到画笔中心的距离，用来计算移动相机*/
         //光标中心 - 放大镜边框的距离（世界单位）再减去 一半放大镜的宽高 = 放大镜中心距光标中心的世界距离
-        offsetX = (Configuration.width - width) / 2 * 0.0125F / zoom;
-        offsetY = (Configuration.height - height) / 2 * 0.0125F / zoom;
+        offsetX = (Configuration.width - getWidth()) / 2 * 0.0125F / zoom;
+        offsetY = (Configuration.height - getHeight()) / 2 * 0.0125F / zoom;
 
         offset = new float[4][2];
         offset[0][0] = offsetX;
@@ -155,12 +154,12 @@ public class MagnifierUtil extends Actor {
         //第二象限放大镜
         if (magnifierId == 0) {
             magnifierArea.x = 0;
-            magnifierArea.y = (Configuration.height - height - yOffset * Configuration.height) * 0.0125F;
+            magnifierArea.y = (Configuration.height - getHeight() - yOffset * Configuration.height) * 0.0125F;
         }
         //第一象限放大镜
         else if (magnifierId == 1) {
-            magnifierArea.x = (Configuration.width - width - xOffset * Configuration.width) * 0.0125F;
-            magnifierArea.y = (Configuration.height - height - yOffset * Configuration.height) * 0.0125F;
+            magnifierArea.x = (Configuration.width - getWidth() - xOffset * Configuration.width) * 0.0125F;
+            magnifierArea.y = (Configuration.height - getHeight() - yOffset * Configuration.height) * 0.0125F;
         }
         //第三象限
         else if (magnifierId == 2) {
@@ -169,7 +168,7 @@ public class MagnifierUtil extends Actor {
         }
         //第四象限
         else {
-            magnifierArea.x = ((Configuration.width - width - xOffset * Configuration.width) * 0.0125F);
+            magnifierArea.x = ((Configuration.width - getWidth() - xOffset * Configuration.width) * 0.0125F);
             magnifierArea.y = 0;
         }
 
@@ -240,7 +239,7 @@ public class MagnifierUtil extends Actor {
         magnifierBg.draw(batch,
                 (area[magnifierId].getX() + 1) * Configuration.width / 2 - 5,
                 (area[magnifierId].getY() + 1) * Configuration.height / 2 - 5,
-                0, 0, width + 10, height + 10, 1, 1, 0);
+                0, 0, getWidth() + 10, getHeight() + 10, 1, 1, 0);
     }
 
     /**

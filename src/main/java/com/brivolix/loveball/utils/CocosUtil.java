@@ -28,11 +28,7 @@ public class CocosUtil {
 	 * Unlike the one-argument overload, this one needs scene to be set.
 	 */
 	public Actor findActor(String name, Touchable touchable){
-		Actor actor = scene.findActor(name);
-		if(actor != null){
-			actor.setTouchable(touchable);
-		}
-		return actor;
+		return findActor(scene, name, touchable);
 	}
 
 	/**
