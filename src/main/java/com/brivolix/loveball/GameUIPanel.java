@@ -179,7 +179,7 @@ public class GameUIPanel extends UIPanel {
                 super.touchUpEffect();
                 gamePanel.end(true,0.5f);
                 showSkip(false);
-                FlurryUtils.level_Skip(GameInfo.chapter,GameInfo.levelId);
+                FlurryUtils.level_Skip(GameInfo.chapter,GameInfo.id);
             }
         });
         Label levelLabel  = (Label)root.findActor("level_label");

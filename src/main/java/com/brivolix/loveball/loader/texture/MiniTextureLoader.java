@@ -10,20 +10,15 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Loads a texture downscaled, by default to half size, through MiniFileTextureData. The pixmap is
+ * Loads a texture downscaled to half size, through MiniFileTextureData. The pixmap is
  * read on the loader thread and uploaded on the GL thread.
  */
 public class MiniTextureLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
     MiniFileTextureData data;
-    final float scale;
+    final float scale = 0.5f;
 
     public MiniTextureLoader(FileHandleResolver resolver) {
-        this(resolver, 0.5f);
-    }
-
-    public MiniTextureLoader(FileHandleResolver resolver, float scale) {
         super(resolver);
-        this.scale = scale;
     }
 
     @Override
