@@ -109,14 +109,13 @@ public class ChallengeUIPanel extends UIPanel {
                     if (countdownTime >= 0) {
                         timeLabel2.setText("" + countdownTime);
                         ((Label) countdownGroup.findActor("time_label")).setText("" + countdownTime);
+                    } else {
+                        // Once the time is past zero the ticking stops and the run ends as a failure.
+                        timeLabel2.clearActions();
+                        gamePanel.end(false);
                     }
                 }
-            }))), Actions.run(new Runnable() {
-                @Override
-                public void run() {
-                    gamePanel.end(false);
-                }
-            })));
+            })))));
         }
     }
 

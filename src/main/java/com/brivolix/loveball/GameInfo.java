@@ -37,10 +37,11 @@ public class GameInfo {
     }
 
     /**
-     * A challenge starts at level 1 with 5 lives. Chapter 1 leaves max_write_times unchanged;
-     * other chapters leave pen config as it was.
+     * A challenge starts at level 1 with 5 lives, from the normal pen rules, which chapters 1 and
+     * 3 then change.
      */
     public static void challenge(int chapter) {
+        normal();
         challenge = true;
         GameInfo.chapter = chapter;
         id = 1;

@@ -80,6 +80,60 @@ public class GameTest {
     }
 
     @Test
+    public void challengeTwoEndsTheRunWhenItsTimeRunsOut() throws Exception {
+        Ui.freshMenu(1);
+        Ui.toScreen(ChallengeScreen.class);
+        Ui.tap(Ui.cardAt(1));
+        Ui.waitScreen(GameScreen.class);
+        final GameScreen screen = game();
+        Ui.waitFor("the 30 s timer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.find("time_label2").hasActions();
+            }
+        });
+        // the timer's own action, run a second at a time
+        DesktopGame.run(new Callable<Object>() {
+            @Override
+            public Object call() {
+                for (int i = 0; i < 100 && screen.gamePanel.getState() != GamePanel.GameState.end; i++) {
+                    Ui.find("time_label2").act(1);
+                }
+                return null;
+            }
+        });
+        assertEquals(GamePanel.GameState.end, screen.gamePanel.getState());
+        Ui.waitFor("the level again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Ui.screen() instanceof GameScreen && Ui.screen() != screen;
+            }
+        });
+        assertEquals(4, GameInfo.life);
+    }
+
+    @Test
+    public void challengeOneAfterChallengeThreeTakesMoreThanOneStroke() throws Exception {
+        Ui.freshMenu(1);
+        Ui.toScreen(ChallengeScreen.class);
+        Ui.tap(Ui.cardAt(2));
+        Ui.waitScreen(GameScreen.class);
+        Ui.toScreen(ChallengeScreen.class);
+        Ui.tap(Ui.cardAt(0));
+        Ui.waitScreen(GameScreen.class);
+        Ui.waitFor("the challenge title", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Ui.find("challenge_title_group").hasActions();
+            }
+        });
+        int bodies = game().gamePanel.bodies.size;
+        Ui.drag(60, 700, 160, 700);
+        Ui.drag(60, 600, 160, 600);
+        assertEquals(bodies + 2, game().gamePanel.bodies.size);
+    }
+
+    @Test
     public void retryRestartsTheLevelAndCountsTheFailure() throws Exception {
         Ui.freshMenu(1);
         play();
