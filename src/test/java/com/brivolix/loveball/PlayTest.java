@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.FloatArray;
 import com.brivolix.loveball.assets.Assets;
+import com.brivolix.loveball.objects.Hint;
 import com.brivolix.loveball.objects.Pen;
 import com.brivolix.loveball.screens.LoadScreen;
 import org.junit.Test;
@@ -165,6 +166,31 @@ public class PlayTest {
     }
 
     @Test
+    public void drawingTheLevelsHintLinesWinsIt() throws Exception {
+        open(5);
+        DesktopGame.run(new Callable<Void>() {
+            public Void call() {
+                Hint hint = panel.getPaintPanel().hint;
+                hint.hint();
+                assertTrue(hint.isShowHint());
+                // each stroke follows the line shown, and the hint then moves on to its next line
+                while (hint.isShowHint()) {
+                    FloatArray line = hint.getHintLine().getVertexes();
+                    FloatArray points = new FloatArray();
+                    for (int i = 0; i < line.size; i++) points.add(line.get(i) / 0.0125f);
+                    stroke(points);
+                }
+                return null;
+            }
+        });
+        until("success", new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getState() == GamePanel.GameState.success;
+            }
+        });
+    }
+
+    @Test
     public void aBallLeavingTheFieldFails() throws Exception {
         open(2);
         ball(0.4f, 9, -5);
@@ -202,7 +228,7 @@ public class PlayTest {
                 return ballAt().x > 4.5f && ballAt().y > 6.5f;
             }
         });
-        ball(1, 3.7f, 0);
+        ball(1, 2, 0);
         until("the vortex to take the ball", new Callable<Boolean>() {
             public Boolean call() {
                 return ballAt() == null;
@@ -233,7 +259,8 @@ public class PlayTest {
     @Test
     public void antiGravityTurnsGravityAndTheDangerAreaBlowsTheBallUp() throws Exception {
         open(5);
-        ball(1, 5.5f, 0);
+        // the pad lies in the pit
+        ball(2.75f, 1.2f, 0);
         until("gravity to turn", new Callable<Boolean>() {
             public Boolean call() {
                 return panel.getWorld().getGravity().y > 0;
