@@ -94,7 +94,7 @@ public class ChallengeUIPanel extends UIPanel {
             final Group countdownGroup = root.findActor("time_countdown");
             final Label timeLabel2 = root.findActor("time_label2");
             timeLabel2.setText("30");
-            timeLabel2.addAction(Actions.sequence(Actions.forever(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
+            timeLabel2.addAction(Actions.forever(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Time is frozen while paused, but the label still refreshes every second.
@@ -115,7 +115,7 @@ public class ChallengeUIPanel extends UIPanel {
                         gamePanel.end(false);
                     }
                 }
-            })))));
+            }))));
         }
     }
 
