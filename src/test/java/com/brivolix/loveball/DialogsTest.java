@@ -1,5 +1,8 @@
 package com.brivolix.loveball;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.dialogs.ChallengeQuitDialog;
 import com.brivolix.loveball.dialogs.PauseDialog;
@@ -80,6 +83,21 @@ public class DialogsTest {
         assertTrue(Ui.visible("video_gray"));
         adReady(true);
         assertFalse(Ui.visible("video_gray"));
+    }
+
+    @Test
+    public void dialogTextStaysInsideTheDialog() throws Exception {
+        Ui.freshMenu(1);
+        Ui.tap("money");
+        // the frame is scaled, so its edges are taken through its transform
+        Actor frame = Ui.find("bg");
+        float left = frame.localToParentCoordinates(new Vector2()).x;
+        float right = frame.localToParentCoordinates(new Vector2(frame.getWidth(), 0)).x;
+        for (Actor actor : frame.getParent().getChildren()) {
+            if (actor instanceof Label) {
+                assertTrue(((Label) actor).getText() + " overflows", actor.getX() >= left && actor.getRight() <= right);
+            }
+        }
     }
 
     /** Ends the level in success and waits for the dialogs that follow. */

@@ -25,11 +25,12 @@ public class CocoStudioUIEditor {
     private final Map<String, BitmapFont> bitmapFonts;
     private final Collection<TextureAtlas> atlases;
     private String dirName;
+    private BitmapFont defaultBitmapFont;
 
     /**
      * Fonts are keyed by their file path (e.g. "font/comic.fnt"); image regions are looked up in
-     * the atlases. The layout file and the default font file are not used: layouts come through
-     * createGroup.
+     * the atlases; a label that names no font gets libGDX's own default font. The layout file and
+     * the default font file are not used: layouts come through createGroup.
      */
     public CocoStudioUIEditor(FileHandle jsonFile, Map<String, BitmapFont> bitmapFonts, FileHandle defaultFont,
                               Collection<TextureAtlas> atlases) {
@@ -59,7 +60,10 @@ public class CocoStudioUIEditor {
             actor = image;
         } else if ("Label".equals(node.type)) {
             BitmapFont font = node.font == null ? null : bitmapFonts.get(node.font);
-            if (font == null) font = bitmapFonts.values().iterator().next();
+            if (font == null) {
+                if (defaultBitmapFont == null) defaultBitmapFont = new BitmapFont();
+                font = defaultBitmapFont;
+            }
             Label label = new Label(node.text, new Label.LabelStyle(font, Color.WHITE));
             label.setFontScale(node.fontScale);
             label.setAlignment("left".equals(node.align) ? Align.left : "right".equals(node.align) ? Align.right : Align.center);
