@@ -25,9 +25,7 @@ public class DialogsTest {
     @Test
     public void leavingAChallengeAsksFirst() throws Exception {
         Ui.freshMenu(1);
-        Ui.toScreen(ChallengeScreen.class);
-        Ui.tap(Ui.cardAt(0));
-        Ui.waitScreen(GameScreen.class);
+        Ui.startChallenge(0);
         Ui.tap("btn_pause");
         Ui.tap("btn_home");
         assertTrue(Ui.topDialog() instanceof ChallengeQuitDialog);

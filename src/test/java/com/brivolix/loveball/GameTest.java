@@ -82,9 +82,7 @@ public class GameTest {
     @Test
     public void challengeTwoEndsTheRunWhenItsTimeRunsOut() throws Exception {
         Ui.freshMenu(1);
-        Ui.toScreen(ChallengeScreen.class);
-        Ui.tap(Ui.cardAt(1));
-        Ui.waitScreen(GameScreen.class);
+        Ui.startChallenge(1);
         final GameScreen screen = game();
         Ui.waitFor("the 30 s timer", new Callable<Boolean>() {
             @Override
@@ -115,12 +113,8 @@ public class GameTest {
     @Test
     public void challengeOneAfterChallengeThreeTakesMoreThanOneStroke() throws Exception {
         Ui.freshMenu(1);
-        Ui.toScreen(ChallengeScreen.class);
-        Ui.tap(Ui.cardAt(2));
-        Ui.waitScreen(GameScreen.class);
-        Ui.toScreen(ChallengeScreen.class);
-        Ui.tap(Ui.cardAt(0));
-        Ui.waitScreen(GameScreen.class);
+        Ui.startChallenge(2);
+        Ui.startChallenge(0);
         Ui.waitFor("the challenge title", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Array;
 import com.brivolix.loveball.DesktopGame;
+import com.brivolix.loveball.GameScreen;
 import com.brivolix.loveball.HelloZombieGame;
 import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.dialogs.BaseDialog;
@@ -71,6 +72,13 @@ public final class Ui {
 
     public static BaseScreen screen() {
         return (BaseScreen) game.getScreen();
+    }
+
+    /** Opens the challenge on the given card of the challenge screen and waits for its level. */
+    public static void startChallenge(int index) throws Exception {
+        toScreen(ChallengeScreen.class);
+        tap(cardAt(index));
+        waitScreen(GameScreen.class);
     }
 
     /** Waits until the given screen is shown and takes input. */
