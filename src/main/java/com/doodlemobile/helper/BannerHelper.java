@@ -178,7 +178,7 @@ public class BannerHelper {
     public void destroyBanner(){
         try {
             for (int i = 0; i < bannerCount; i ++) {
-                adView[i].destroy();
+                if (adView[i] != null) adView[i].destroy();
             }
             adView = null;
             bannerCount = 0;

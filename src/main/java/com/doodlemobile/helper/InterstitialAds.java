@@ -175,6 +175,7 @@ public class InterstitialAds {
 	              DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG,"interstitial loadAdRequest facebook"+typeIndex);
 	            }
 	        } catch (IllegalStateException e) {
+	            state=STATE_FAILED;
 	            DoodleAds.logInfo(DoodleAds.LogMainTitle,TAG,"error_code facebook"+typeIndex+" on loadAdRequest()" );
 	        }
 		}
@@ -192,11 +193,11 @@ public class InterstitialAds {
     	}else if(mFbAd!=null&&mFbAd.isAdLoaded()){
 	    	try{
 	    		mFbAd.show();
+	    		if(helper!=null)helper.clearShowOnLoaded();
+	    		DoodleAds.logInfo(DoodleAds.LogMainTitle,TAG,"show interstitial success facebook"+typeIndex);
 	    	}catch(IllegalStateException e){
 	    		DoodleAds.logInfo(DoodleAds.LogMainTitle,TAG,"facebook"+typeIndex+" show error on show()" );
 	    	}
-	    	if(helper!=null)helper.clearShowOnLoaded();
-    		DoodleAds.logInfo(DoodleAds.LogMainTitle,TAG,"show interstitial success facebook"+typeIndex);
     	}
     }
     

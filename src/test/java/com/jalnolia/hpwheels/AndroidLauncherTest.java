@@ -15,6 +15,7 @@ import com.badlogic.gdx.utils.Array;
 import com.brivolix.loveball.HelloZombieGame;
 import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.assets.SettingData;
+import com.doodlemobile.helper.DoodleAds;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -109,6 +110,20 @@ public class AndroidLauncherTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         launcher.showBanner(false);
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayedBannerIsMadeMakesNone() {
+        DoodleAds.DELAY_CreateBanner = true;
+        try {
+            start();
+            controller.destroy();
+            controller = null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(0, logs("DoodleAds", "banner loadRequest").size());
+        } finally {
+            DoodleAds.DELAY_CreateBanner = false;
+        }
     }
 
     @Test
