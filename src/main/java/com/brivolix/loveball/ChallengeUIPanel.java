@@ -79,9 +79,9 @@ public class ChallengeUIPanel extends UIPanel {
         Group center = root.findActor("center");
         if (center != null) {
             center.setY((800 - HelloZombieGame.getViewport().getWorldHeight()) / 2);
+            // Inserted just before the title, so the shade draws beneath the title.
+            center.addActorBefore(titleGroup, shadeLayer);
         }
-        // Inserted just before the title, so the shade draws beneath the title.
-        center.addActorBefore(titleGroup, shadeLayer);
 
         // Only the panel for the current chapter is shown.
         root.findActor("challenge" + GameInfo.chapter).setVisible(true);

@@ -260,9 +260,10 @@ public class GamePanel extends Group {
 	 * callback during step(). Such requests are queued for preprocess().
 	 */
 	public void destroyBody(Body body) {
-		if (!world.isLocked())
+		if (!world.isLocked()) {
+			bodies.removeValue(body, true);
 			world.destroyBody(body);
-		else
+		} else
 			bodyRemoveList.add(body);
 	}
 
@@ -322,11 +323,11 @@ public class GamePanel extends Group {
 			}
 			// Fixed 1/60 s steps with the remainder carried into the next frame. A frame of 0.05 s
 			// runs three steps and leaves about 0.0033 s. scene.updateWorld is called once per
-			// step, with the whole frame delta.
+			// step, with the step's 1/60 s.
 			while (stepTime >= 1 / 60.0f) {
 				stepTime -= 1 / 60.0f;
 				world.step(1 / 60.0f, velocityIterations, positionIterations);
-				scene.updateWorld(delta);
+				scene.updateWorld(1 / 60.0f);
 			}
 		}
 	}
@@ -472,6 +473,7 @@ public class GamePanel extends Group {
 			paintController.remove();
 		}
 		bodies.clear();
+		if (renderer != null) renderer.dispose();
 		scene = null;
 		gameUI = null;
 		box2dLoader.dispose();

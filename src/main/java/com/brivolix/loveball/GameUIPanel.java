@@ -102,7 +102,7 @@ public class GameUIPanel extends UIPanel {
         Vector2 vector2 = screen.screenToStageCoordinates(pos.x,pos.y);
 
         arrow = new Image(Assets.instance.ui.findRegion("zombie_arrow"));
-        BitmapFont bitmapFont = new BitmapFont(Gdx.files.internal("font/comicbd.fnt"));
+        BitmapFont bitmapFont = Assets.instance.fonts[1];
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = bitmapFont;
         labelStyle.fontColor = Color.BLACK;
@@ -213,14 +213,14 @@ public class GameUIPanel extends UIPanel {
 
     private void hint() {
         // Only one hint per level. hintState, set by updateHintBtn, picks the path: coin mode
-        // charges 200 and applies the hint at once. Video mode records HINT as the pending action
+        // charges the level's hint price and applies the hint at once. Video mode records HINT as the pending action
         // before starting the ad.
         if(GameInfo.hint){//当前关已使用hint
             return;
 
         }
         if(hintState == HintState.coin){
-            Configuration.settingData.cost(200);
+            Configuration.settingData.cost(GameInfo.levelData.getHintPrice());
             gamePanel.hint();
             FlurryUtils.level_HintCoin(GameInfo.chapter,GameInfo.id);
         }else if(hintState ==HintState.video){

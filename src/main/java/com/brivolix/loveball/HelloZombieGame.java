@@ -304,9 +304,11 @@ public class HelloZombieGame extends Game{
             frameBuffer.dispose();
             frameBuffer = null;
         }
-        // skeletonJson is only dropped, not disposed; it is rebuilt on the next getSkeletonJson
-        // call.
+        // The skeleton readers and the UI editor are only dropped, not disposed; they are rebuilt
+        // on their next get call, against the atlases loaded then.
         skeletonJson = null;
+        skeletonBinary = null;
+        cocoStudioUIEditor = null;
         if (shapeRenderer != null) {
             shapeRenderer.dispose();
             shapeRenderer = null;

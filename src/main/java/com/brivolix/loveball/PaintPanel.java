@@ -182,9 +182,8 @@ public class PaintPanel {
     }
 
     private void addVertex(float x, float y) {
-        // Points closer than 0.01 in Manhattan distance are skipped. The distance is measured from
-        // the pointer position, not from the x,y passed in.
-        if (Math.abs(worldPosition.x - lastX) + Math.abs(worldPosition.y - lastY) < 0.01f)
+        // Points closer than 0.01 in Manhattan distance to the last vertex are skipped.
+        if (Math.abs(x - lastX) + Math.abs(y - lastY) < 0.01f)
             return;
         if(!pen.paint(x, y)){
             // Running out of ink ends the stroke. The position is divided back to screen units
@@ -263,9 +262,8 @@ public class PaintPanel {
             gamePanel.destroyBody(entry.key);
         }
         lineBodies.clear();
-        // This resets the ink to the level's initial amount and reads levelData without a null
-        // check.
-        pen.reset(gamePanel.levelData.getInkInitial());
+        // This resets the ink to the level's initial amount, or to 100 without level data.
+        pen.reset(gamePanel.levelData != null ? gamePanel.levelData.getInkInitial() : 100);
         gamePanel.updateUI();
     }
 

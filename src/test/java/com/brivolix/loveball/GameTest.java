@@ -157,9 +157,15 @@ public class GameTest {
         Ui.freshMenu(1);
         int coins = Configuration.settingData.getCoin();
         play();
-        Ui.tap("btn_hint");
+        // a level whose hint costs more than the usual 200
+        GameInfo.levelData.setHintPrice(300);
+        try {
+            Ui.tap("btn_hint");
+        } finally {
+            GameInfo.levelData.setHintPrice(200);
+        }
         assertTrue(GameInfo.hint);
-        assertEquals(coins - 200, Configuration.settingData.getCoin());
+        assertEquals(coins - 300, Configuration.settingData.getCoin());
 
         // a new attempt from the menu, with no coins left
         Configuration.settingData.cost(Configuration.settingData.getCoin());

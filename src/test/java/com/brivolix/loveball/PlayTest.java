@@ -140,6 +140,12 @@ public class PlayTest {
                 assertEquals(bodies + 2, panel.bodies.size);
                 stroke(new FloatArray(new float[]{350, 600, 450, 600}));
                 assertEquals(bodies + 2, panel.bodies.size);
+
+                // clearing destroys the lines, takes them out of the bodies the pen is checked
+                // against and refills the pen
+                panel.getPaintPanel().clearLines();
+                assertEquals(bodies, panel.bodies.size);
+                assertEquals(pen.getInkMax(), pen.getInkLeft(), 0);
                 return null;
             }
         });

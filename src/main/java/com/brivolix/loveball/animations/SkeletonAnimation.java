@@ -26,7 +26,7 @@ public class SkeletonAnimation {
     private String prefix = "";
     String name;
 
-    float scale;
+    float scale = 1;
 
     public SkeletonAnimation(String file) {
         this.name = file;
@@ -82,12 +82,12 @@ public class SkeletonAnimation {
 
     public void setX(float x) {
         this.x = x;
-        skeleton.setX(x);
+        skeleton.setX(x + xOffset);
     }
 
     public void setY(float y) {
         this.y = y;
-        skeleton.setY(y);
+        skeleton.setY(y + yOffset);
     }
 
     public void update() {

@@ -166,6 +166,8 @@ public class Assets {
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            reader.close();
         }
     }
 

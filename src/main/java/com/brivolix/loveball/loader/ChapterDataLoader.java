@@ -42,6 +42,8 @@ public class ChapterDataLoader extends AsynchronousAssetLoader<ChapterDataLoader
         } catch (Exception e) {
             // A read failure ends the loop, and rows parsed before it stay in the map.
             e.printStackTrace();
+        } finally {
+            reader.close();
         }
     }
 

@@ -48,6 +48,8 @@ public class GoodDataLoader extends AsynchronousAssetLoader<GoodDataLoader.Goods
         } catch (Exception e) {
             // A read failure stops the loop, and earlier rows and counts are kept.
             e.printStackTrace();
+        } finally {
+            reader.close();
         }
     }
 

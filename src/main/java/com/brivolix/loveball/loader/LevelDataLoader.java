@@ -37,6 +37,8 @@ public class LevelDataLoader extends AsynchronousAssetLoader<LevelDataLoader.Lev
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            reader.close();
         }
     }
 

@@ -545,14 +545,14 @@ public class BaseScreen extends CocosUtil implements Screen {
         final CommonAnimation coin = new CommonAnimation("animations/jinbi_fly.skel", 0.5f);
         Actor actor = LayerUtils.createLayer();
         dialogsGroup.addActor(actor);
-        // The overlay starts fading after 1.7 s. Once it is removed, it also removes the coin
-        // animation, 2 s in all.
-        actor.addAction(Actions.sequence(Actions.delay(1.7f), Actions.fadeOut(0.3f), Actions.removeActor(), Actions.run(new Runnable() {
+        // The overlay starts fading after 1.7 s. It then removes the coin animation and itself,
+        // 2 s in all.
+        actor.addAction(Actions.sequence(Actions.delay(1.7f), Actions.fadeOut(0.3f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 coin.remove();
             }
-        })));
+        }), Actions.removeActor()));
         coin.getState().setTimeScale(1);
         // Shifted by half the extra height, like dialogsGroup in layout.
         coin.setPosition(0, (Configuration.height - 800) / 2);

@@ -132,7 +132,7 @@ public class ChallengeScreen extends BaseScreen {
                 // Ignored while the pane is panning, so a swipe across the cards does not start a
                 // challenge. The challenge is set in GameInfo before the switch to GameScreen
                 // begins.
-                if (!pane.isPanning()) {
+                if (!pane.isPanning() && isOver(event.getListenerActor(), x, y)) {
                     GameInfo.challenge(id);
                     end(GameScreen.class);
                 }

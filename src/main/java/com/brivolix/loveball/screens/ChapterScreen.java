@@ -125,7 +125,7 @@ public class ChapterScreen extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     super.touchUp(event, x, y, pointer, button);
                     // Lifting a finger after dragging the pane counts as a scroll, not a tap.
-                    if (!pane.isPanning()) {
+                    if (!pane.isPanning() && isOver(event.getListenerActor(), x, y)) {
                         touched();
                     }
                 }

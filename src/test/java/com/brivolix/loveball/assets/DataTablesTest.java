@@ -1,9 +1,14 @@
 package com.brivolix.loveball.assets;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.brivolix.loveball.DesktopGame;
 import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.loader.LevelDataLoader;
+import com.brivolix.loveball.loader.texture.MiniTextureAtlasLoader;
+import com.brivolix.loveball.loader.texture.MiniTextureLoader;
 
 import org.junit.Test;
 
@@ -62,6 +67,38 @@ public class DataTablesTest {
                 LevelDataLoader.LevelsData bad = assets.assetManager.get("testdata/bad_stage.csv", LevelDataLoader.LevelsData.class);
                 assertEquals(1, bad.size);
                 assertArrayEquals(new boolean[]{true, false, true, true}, bad.get(1).getMagnifier());
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void poorModeAtlasesPullEveryRegionInsideWholeHalfSizePixels() throws Exception {
+        DesktopGame.start();
+        DesktopGame.waitFor("the atlases", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Assets.instance != null && Assets.instance.ui != null;
+            }
+        }, 60000);
+        DesktopGame.run(new Callable<Void>() {
+            @Override
+            public Void call() {
+                AssetManager manager = new AssetManager();
+                manager.setLoader(Texture.class, new MiniTextureLoader(manager.getFileHandleResolver()));
+                manager.setLoader(TextureAtlas.class, new MiniTextureAtlasLoader(manager.getFileHandleResolver()));
+                try {
+                    manager.load("desktop/ui.atlas", TextureAtlas.class);
+                    TextureAtlas mini = manager.finishLoadingAsset("desktop/ui.atlas");
+                    for (TextureAtlas.AtlasRegion region : mini.getRegions()) {
+                        if (region.findValue("split") != null || region.getRegionWidth() < 8 || region.getRegionHeight() < 8) continue;
+                        TextureAtlas.AtlasRegion stock = Assets.instance.ui.findRegion(region.name, region.index);
+                        assertTrue(region.name, region.getU() > stock.getU() && region.getU2() < stock.getU2());
+                        assertTrue(region.name, region.getV() > stock.getV() && region.getV2() < stock.getV2());
+                    }
+                } finally {
+                    manager.dispose();
+                }
                 return null;
             }
         });

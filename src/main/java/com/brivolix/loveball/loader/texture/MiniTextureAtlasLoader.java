@@ -63,12 +63,13 @@ public class MiniTextureAtlasLoader extends SynchronousAssetLoader<TextureAtlas,
             u1 = (MathUtils.floor(u1*atlasWidth*scale) - 0.25f/scale)/scale/atlasWidth;
             v0 = (MathUtils.ceil(v0*atlasHeight*scale) + 0.25f/scale)/scale/atlasHeight;
             v1 = (MathUtils.floor(v1*atlasHeight*scale) - 0.25f/scale)/scale/atlasHeight;
-            // The narrowed U range is kept only when it is still non-empty, and a region too thin
-            // for that keeps its original U.
+            // Each narrowed range, U and V apart, is kept only when it is still non-empty, and a
+            // region too thin for that keeps its original edges on that axis.
             if(u0 < u1){
                 ar.setU(u0);
                 ar.setU2(u1);
-            }else if(v0 < v1){
+            }
+            if(v0 < v1){
                 ar.setV(v0);
                 ar.setV2(v1);
             }
