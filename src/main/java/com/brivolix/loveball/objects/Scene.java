@@ -390,6 +390,9 @@ public class Scene {
         for (BaseObject object : frontObjects) {
             object.updateWorld(deltaTime);
         }
+        for (BaseObject object : middleObjects) {
+            object.updateWorld(deltaTime);
+        }
         for (BaseObject object : backObjects) {
             object.updateWorld(deltaTime);
         }
@@ -403,6 +406,9 @@ public class Scene {
 
     public void updateUI(float deltaTime) {
         for (BaseObject object : frontObjects) {
+            object.updateUI(deltaTime);
+        }
+        for (BaseObject object : middleObjects) {
             object.updateUI(deltaTime);
         }
         for (BaseObject object : backObjects) {
