@@ -47,7 +47,7 @@ public class CustomProperties {
 		Object obj = prop.get(key);
 		// A missing key gives null without a check. An int stored here is an Integer, so asking
 		// for Float.class throws.
-		if (obj != null && !obj.getClass().isAssignableFrom(clazz)) {
+		if (obj != null && !clazz.isAssignableFrom(obj.getClass())) {
 			throw new ClassCastException(obj.getClass() + " cast to " + clazz
 					+ " failed");
 		}

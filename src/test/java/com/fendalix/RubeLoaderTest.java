@@ -90,6 +90,7 @@ public class RubeLoaderTest {
         CustomProperties properties = loader.getCustomProperties().get(bodies.get(0));
         assertEquals(2.5f, CustomProperties.getInt(properties, "windPower", 0f), 0);
         assertEquals(new Vector2(0.5f, 0.25f), properties.get("center", Vector2.class));
+        assertEquals(2.5f, properties.get("windPower", Number.class).floatValue(), 0);
         // joints: flags, limits, the renamed spring values and the axis
         WheelJoint axle = (WheelJoint) loader.getJoints().get(0);
         assertEquals(new Vector2(0, 1), axle.getLocalAxisA());
