@@ -180,6 +180,9 @@ public class Box2dLoader implements Disposable {
 			customProperties.put(joint, jointData.properties);
 			joints.add(joint);
 		}
+		if (hook != null) {
+			hook.finished(worldData, world, this);
+		}
 	}
 
 	public void createFixtures(Body body, BodyData bodyData) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** R.U.B.E. files through JsonLoader and Box2dLoader, the way Scene loads a level. */
@@ -106,6 +107,20 @@ public class RubeLoaderTest {
         assertEquals(2, images.get(1).getBodyIndex());
         assertEquals(4, images.get(1).getCornerY().length);
         assertEquals(128 / 255f, images.get(1).color.a, 1e-6f);
+    }
+
+    @Test
+    public void theHookHearsWhenTheLoadIsFinished() {
+        final Box2dLoader[] finished = new Box2dLoader[1];
+        loader.setHook(new Box2dLoader.HookAdapter() {
+            @Override
+            public void finished(WorldData worldData, World world, Box2dLoader updater) {
+                assertEquals(2, updater.getJoints().size);
+                finished[0] = updater;
+            }
+        });
+        load("testdata/parts.json");
+        assertSame(loader, finished[0]);
     }
 
     /** A polygon fixture's outline in world coordinates, computed the way StaticScene does. */
