@@ -55,7 +55,7 @@ public class Properties {
         }
         // A value put as int is stored as Integer, so requesting Float.class for it throws
         // ClassCastException.
-        if (object.getClass().isAssignableFrom(clazz)) {
+        if (clazz.isAssignableFrom(object.getClass())) {
             return (T) object;
         }
         throw new ClassCastException(object.getClass() + " cast to " + clazz + " failed");
