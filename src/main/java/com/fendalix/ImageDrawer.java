@@ -115,7 +115,7 @@ public class ImageDrawer {
         if (region == null) {
             return;
         }
-        color.a *= image.getOpacity();
+        float alpha = color.a * image.getOpacity();
         Body body = bodies.get(image.getBodyIndex());
         Vector2 pos = body.getPosition();
         float bodyPosX = pos.x;
@@ -167,7 +167,7 @@ public class ImageDrawer {
         vertex[9] = v;
         vertex[14] = v2;
         vertex[19] = v2;
-        float colorBits = ImageDrawer.color.toFloatBits();
+        float colorBits = Color.toFloatBits(color.r, color.g, color.b, alpha);
         for (int i = 0; i < vertexCount; ++i) {
             vertex[5 * i + 2] = colorBits;
         }
@@ -185,7 +185,7 @@ public class ImageDrawer {
         if (region == null) {
             return;
         }
-        color.a *= image.getOpacity();
+        float alpha = color.a * image.getOpacity();
         Body body = bodies.get(image.getBodyIndex());
         Vector2 position = body.getPosition();
         float bodyPosX = position.x;
@@ -231,7 +231,7 @@ public class ImageDrawer {
         vertex[9] = v;
         vertex[14] = v2;
         vertex[19] = v2;
-        float colorBits = ImageDrawer.color.toFloatBits();
+        float colorBits = Color.toFloatBits(color.r, color.g, color.b, alpha);
         for (int i = 0; i < vertexCount; ++i) {
             vertex[5 * i + 2] = colorBits;
         }

@@ -2,6 +2,9 @@ package com.fendalix;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -14,14 +17,19 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.WheelJoint;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FloatArray;
 import com.brivolix.loveball.utils.MathUtil;
 import com.brivolix.loveball.utils.MergePolygon;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +129,29 @@ public class RubeLoaderTest {
         });
         load("testdata/parts.json");
         assertSame(loader, finished[0]);
+    }
+
+    @Test
+    public void theImageDrawerTintsEachImageWithTheColourGivenAndItsOwnOpacity() {
+        ImageData web = load("testdata/parts.json").getImageList().get(1);
+        final FloatArray colors = new FloatArray();
+        Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class[]{Batch.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        colors.add(((float[]) args[1])[2]); // the first corner's packed colour
+                        return null;
+                    }
+                });
+        ImageDrawer drawer = new ImageDrawer().setup(Array.with(web, web), loader.getBodies(), new TextureMapper() {
+            public TextureRegion mapR(String filename) {
+                return new TextureRegion();
+            }
+        });
+        drawer.draw(batch, 0.8f);
+        drawer.draw(batch, new Color(1, 0, 0, 0.8f), 90f);
+        // the web's opacity is 0.5
+        float white = Color.toFloatBits(1, 1, 1, 0.4f), red = Color.toFloatBits(1, 0, 0, 0.4f);
+        assertArrayEquals(new float[]{white, white, red, red}, colors.toArray(), 0);
     }
 
     /** A polygon fixture's outline in world coordinates, computed the way StaticScene does. */
