@@ -1,12 +1,22 @@
 package com.brivolix.loveball;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.brivolix.loveball.assets.Assets;
 import com.brivolix.loveball.objects.Hint;
 import com.brivolix.loveball.objects.Pen;
+import com.brivolix.loveball.objects.StaticScene;
 import com.brivolix.loveball.screens.LoadScreen;
 import org.junit.Test;
 
@@ -116,6 +126,26 @@ public class PlayTest {
         return points;
     }
 
+    /** A batch that keeps where it draws: each region's origin and the centre of each vertex run, such as a nine-patch. */
+    private static class Recorder extends PolygonSpriteBatch {
+        final Array<Vector2> centres = new Array<Vector2>();
+
+        @Override
+        public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
+                         float scaleX, float scaleY, float rotation) {
+            centres.add(new Vector2(x + originX, y + originY));
+            super.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+        }
+
+        @Override
+        public void draw(Texture texture, float[] vertices, int offset, int count) {
+            Vector2 centre = new Vector2();
+            for (int i = offset; i < offset + count; i += 5) centre.mulAdd(new Vector2(vertices[i], vertices[i + 1]), 5f / count);
+            centres.add(centre);
+            super.draw(texture, vertices, offset, count);
+        }
+    }
+
     @Test
     public void strokesMakeLineBodiesAndTakeInkUntilThePenIsDry() throws Exception {
         open(2);
@@ -186,6 +216,42 @@ public class PlayTest {
         until("success", new Callable<Boolean>() {
             public Boolean call() {
                 return panel.getState() == GamePanel.GameState.success;
+            }
+        });
+    }
+
+    @Test
+    public void theStaticSceneDrawsAnOffCentreCircleWhereItIsAndLeavesTheBatchColourAsItWas() throws Exception {
+        open(2);
+        DesktopGame.run(new Callable<Void>() {
+            public Void call() {
+                World world = new World(new Vector2(), true);
+                BodyDef def = new BodyDef();
+                def.position.set(2, 2);
+                def.angle = MathUtils.HALF_PI;
+                Body body = world.createBody(def);
+                CircleShape circle = new CircleShape();
+                circle.setRadius(0.5f);
+                // turned with the body, this puts the circle's centre at (2, 3)
+                circle.setPosition(new Vector2(1, 0));
+                body.createFixture(circle, 0);
+                circle.dispose();
+                StaticScene scene = new StaticScene(panel);
+                scene.addImage(body);
+                scene.end();
+                world.dispose();
+                Recorder batch = new Recorder();
+                batch.begin();
+                scene.draw(batch, 1);
+                assertEquals(Color.WHITE, batch.getColor());
+                batch.end();
+                batch.dispose();
+                // a corner dot is drawn at each of the outline's points
+                Vector2 centre = new Vector2();
+                for (Vector2 dot : batch.centres) centre.mulAdd(dot, 1f / batch.centres.size);
+                assertEquals(2, centre.x, 1e-3f);
+                assertEquals(3, centre.y, 1e-3f);
+                return null;
             }
         });
     }

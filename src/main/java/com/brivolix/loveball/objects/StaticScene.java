@@ -142,13 +142,14 @@ public class StaticScene extends BaseObject {
             vertex = new float[divisions * 2];
 
             float degreesPerSegment = 360f / (float) divisions;
+            tmpVector.set(((CircleShape) shape).getPosition()).rotateRad(bodyAngle).add(bodyPosition);
             for (int i = 0; i < vertex.length / 2; i++) {
                 // The constant is π/180, turning degrees into radians.
                 double radAngle = i * 0.017453292519943295 * degreesPerSegment;
 
                 // Point 0 lies straight below the centre and the points run counterclockwise.
-                vertex[2 * i] = bodyPosition.x + (float) Math.sin(radAngle) * (radius);
-                vertex[2 * i + 1] = bodyPosition.y - (float) Math.cos(radAngle) * (radius);
+                vertex[2 * i] = tmpVector.x + (float) Math.sin(radAngle) * (radius);
+                vertex[2 * i + 1] = tmpVector.y - (float) Math.cos(radAngle) * (radius);
             }
         } else if (shape instanceof ChainShape) {
             ChainShape chainShape = (ChainShape) shape;
@@ -229,7 +230,7 @@ public class StaticScene extends BaseObject {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
-        Color tmp = batch.getColor();
+        Color tmp = batch.getColor().cpy();
         batch.setColor(color);
 
         // Regions are drawn at 0,0 because their vertices are already world coordinates. The batch
