@@ -9,13 +9,16 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.brivolix.loveball.assets.Assets;
+import com.fendalix.CustomProperties;
 import com.brivolix.loveball.objects.Hint;
 import com.brivolix.loveball.objects.Pen;
+import com.brivolix.loveball.objects.Seesaw;
 import com.brivolix.loveball.objects.StaticScene;
 import com.brivolix.loveball.screens.LoadScreen;
 import org.junit.Test;
@@ -251,6 +254,35 @@ public class PlayTest {
                 for (Vector2 dot : batch.centres) centre.mulAdd(dot, 1f / batch.centres.size);
                 assertEquals(2, centre.x, 1e-3f);
                 assertEquals(3, centre.y, 1e-3f);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void aSeesawTurningAboutAPivotAwayFromItsBodyIsDrawnWhereItsBodyIs() throws Exception {
+        open(2);
+        DesktopGame.run(new Callable<Void>() {
+            public Void call() {
+                BodyDef def = new BodyDef();
+                def.type = BodyDef.BodyType.DynamicBody;
+                def.position.set(4, 7);
+                Body body = panel.getWorld().createBody(def);
+                PolygonShape box = new PolygonShape();
+                box.setAsBox(1, 0.1f);
+                body.createFixture(box, 1);
+                box.dispose();
+                Seesaw seesaw = new Seesaw(body, panel, new CustomProperties().put("center", new Vector2(3, 7)));
+                for (int i = 0; i < 30; i++) panel.getWorld().step(1 / 60f, 8, 3);
+                Recorder batch = new Recorder();
+                batch.begin();
+                seesaw.draw(batch, 1);
+                batch.end();
+                batch.dispose();
+                // the plank swung down about the pivot, and its nine-patch is drawn first
+                assertTrue(body.getPosition().y < 6.9f);
+                assertEquals(body.getPosition().x, batch.centres.get(0).x, 1e-3f);
+                assertEquals(body.getPosition().y, batch.centres.get(0).y, 1e-3f);
                 return null;
             }
         });

@@ -59,14 +59,15 @@ public class Seesaw extends BaseObject {
         jointDef.initialize(body, jointBody, centerVector);
         gamePanel.getWorld().createJoint(jointDef);
         body.setAngularDamping(0.1f);
-        // The plank is drawn at this captured position, so only the body's angle changes the
-        // drawing.
+        // draw takes the body's position again each frame: with a pivot away from the body, the
+        // body swings around it.
         tmpVector.set(body.getPosition());
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
+        tmpVector.set(body.getPosition());
         PolygonShape shape = (PolygonShape) body.getFixtureList().get(0).getShape();
         // Vertex 1 gives the half-extents. Example: x = 2 gives width 2 * 2 / 0.00625 = 640
         // pixels, scaled back to 4 world units.
