@@ -18,6 +18,7 @@ import com.brivolix.loveball.assets.Assets;
 import com.fendalix.CustomProperties;
 import com.brivolix.loveball.objects.Hint;
 import com.brivolix.loveball.objects.Pen;
+import com.brivolix.loveball.objects.Scene;
 import com.brivolix.loveball.objects.Seesaw;
 import com.brivolix.loveball.objects.StaticScene;
 import com.brivolix.loveball.screens.LoadScreen;
@@ -283,6 +284,25 @@ public class PlayTest {
                 assertTrue(body.getPosition().y < 6.9f);
                 assertEquals(body.getPosition().x, batch.centres.get(0).x, 1e-3f);
                 assertEquals(body.getPosition().y, batch.centres.get(0).y, 1e-3f);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void aDynamicBodyWithoutAnImageLeavesTheSceneDrawable() throws Exception {
+        open(2);
+        DesktopGame.run(new Callable<Void>() {
+            public Void call() {
+                // src/test/resources/data/chapter/level900.json: one crate_dynamic body and no image
+                GameInfo.levelId = 900;
+                Scene scene = new Scene(panel);
+                GameInfo.levelId = 2;
+                Recorder batch = new Recorder();
+                batch.begin();
+                scene.draw(batch, 1);
+                batch.end();
+                batch.dispose();
                 return null;
             }
         });

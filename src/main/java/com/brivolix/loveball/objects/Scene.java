@@ -237,7 +237,9 @@ public class Scene {
             // Generic dynamic bodies get no object. Their image moves to the front dynamic layer
             // and the method returns false.
             ImageUtils imageUtils = removeImage(body);
-            imagesFrontDynamic.add(imageUtils);
+            if (imageUtils != null) {
+                imagesFrontDynamic.add(imageUtils);
+            }
         }
         // Applies to every name containing "dynamic", including square_dynamic and
         // move_platform_dynamic.
