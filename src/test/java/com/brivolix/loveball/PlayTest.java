@@ -24,6 +24,7 @@ import com.brivolix.loveball.objects.StaticScene;
 import com.brivolix.loveball.screens.LoadScreen;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -303,6 +304,28 @@ public class PlayTest {
                 scene.draw(batch, 1);
                 batch.end();
                 batch.dispose();
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void theCourseHandStartsAShorterNextHintAtItsFirstPoint() throws Exception {
+        open(5);
+        DesktopGame.run(new Callable<Void>() {
+            public Void call() throws Exception {
+                GameInfo.course = true;
+                Hint hint = new Hint();
+                GameInfo.course = false;
+                // a three-segment line before the level's one-segment hint
+                Field hints = Hint.class.getDeclaredField("hints");
+                hints.setAccessible(true);
+                ((Array<float[]>) hints.get(hint)).insert(0, new float[]{0, 1, 1, 1, 2, 1, 3, 1});
+                hint.hint();
+                // 0.01 a call takes the hand onto the last segment
+                for (int i = 0; i < 250; i++) hint.updateHint();
+                hint.nextHint();
+                hint.updateHint();
                 return null;
             }
         });

@@ -148,6 +148,7 @@ public class Hint {
 
     private void showHand() {
         handRegion = Assets.instance.animation.findRegion("shou2");
+        pickPoint = 0;
         pickPointLength = MathUtil.length(currentVertexes[0], currentVertexes[1], currentVertexes[2], currentVertexes[3]);
         handWidth = handRegion.getRegionWidth();
         handHeight = handRegion.getRegionHeight();
@@ -212,6 +213,9 @@ public class Hint {
         currentVertexes = getCurrentVertexes();
         hintLine.setHintVertexes(currentVertexes);
         initBounds();
+        if(showLineHand){
+            showHand();
+        }
     }
 
     public HintLine getHintLine() {
