@@ -184,10 +184,11 @@ public class Pen {
                 desVolume = 0;
             }
 
-            // Eases a third of the gap per step, but never less than 0.1 or more than 0.4.
+            // Eases a third of the gap per step, but never less than 0.1 (or the whole gap when
+            // that is smaller) or more than 0.4.
             float speedChange = Math.abs(desVolume - volume) / 3;
             System.out.println(speedChange);
-            speedChange = MathUtils.clamp(speedChange, 0.1f, 0.4f);
+            speedChange = MathUtils.clamp(speedChange, Math.min(0.1f, Math.abs(desVolume - volume)), 0.4f);
 
             if(volume < desVolume){
                 volume += speedChange;
