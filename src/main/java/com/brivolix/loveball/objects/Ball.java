@@ -63,6 +63,7 @@ public class Ball extends BaseObject {
 		circleShape.setRadius(0.21f);
 		Fixture fixture = body.createFixture(circleShape,
 				Constant.ball.density);
+		circleShape.dispose();
 		fixture.setFriction(Constant.ball.friction);
 		fixture.setFilterData(BallAttribute.filter);
 		fixture.setRestitution(0.15f);

@@ -50,6 +50,7 @@ public class Border extends BaseObject {
 		body.createFixture(fixtureDef);
 		edgeShape.set(-border, height + border, 6 + border, height + border);
 		body.createFixture(fixtureDef);
+		edgeShape.dispose();
 
 		body.setUserData(new BodyContactAdapter() {
 			@Override

@@ -147,6 +147,9 @@ public class ConveyorBelt extends BaseObject {
         circleShape2.setPosition(new Vector2(-vertices[0], Math.abs(vertices[3]) - radius));
         body.createFixture(circleShape1, 1);
         body.createFixture(circleShape2, 1);
+        polygonShape.dispose();
+        circleShape1.dispose();
+        circleShape2.dispose();
     }
 
     @Override

@@ -133,7 +133,9 @@ public class StaticScene extends BaseObject {
                 vertex[i * 2 + 1] = (float) (bodyPosition.y + distance * Math.sin(angle + bodyAngle));
             }
 
-            new ChainShape().createLoop(vertex);
+            ChainShape loop = new ChainShape();
+            loop.createLoop(vertex);
+            loop.dispose();
 
         } else if (shape instanceof CircleShape) {
             float radius = shape.getRadius();

@@ -74,6 +74,7 @@ public class Zombie extends BaseObject {
             polygonShape.set(vertices);
         }
         Fixture fixture = body.createFixture(polygonShape, Constant.zombie.density);
+        polygonShape.dispose();
         fixture.setFriction(Constant.zombie.friction);
         fixture.setFilterData(ZombieAttribute.filter);
         ((Fixture) body.getFixtureList().get(0)).setSensor(true);
