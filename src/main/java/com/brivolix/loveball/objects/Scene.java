@@ -237,7 +237,9 @@ public class Scene {
             // Generic dynamic bodies get no object. Their image moves to the front dynamic layer
             // and the method returns false.
             ImageUtils imageUtils = removeImage(body);
-            imagesFrontDynamic.add(imageUtils);
+            if (imageUtils != null) {
+                imagesFrontDynamic.add(imageUtils);
+            }
         }
         // Applies to every name containing "dynamic", including square_dynamic and
         // move_platform_dynamic.
@@ -390,6 +392,9 @@ public class Scene {
         for (BaseObject object : frontObjects) {
             object.updateWorld(deltaTime);
         }
+        for (BaseObject object : middleObjects) {
+            object.updateWorld(deltaTime);
+        }
         for (BaseObject object : backObjects) {
             object.updateWorld(deltaTime);
         }
@@ -403,6 +408,9 @@ public class Scene {
 
     public void updateUI(float deltaTime) {
         for (BaseObject object : frontObjects) {
+            object.updateUI(deltaTime);
+        }
+        for (BaseObject object : middleObjects) {
             object.updateUI(deltaTime);
         }
         for (BaseObject object : backObjects) {

@@ -133,7 +133,9 @@ public class StaticScene extends BaseObject {
                 vertex[i * 2 + 1] = (float) (bodyPosition.y + distance * Math.sin(angle + bodyAngle));
             }
 
-            new ChainShape().createLoop(vertex);
+            ChainShape loop = new ChainShape();
+            loop.createLoop(vertex);
+            loop.dispose();
 
         } else if (shape instanceof CircleShape) {
             float radius = shape.getRadius();
@@ -142,13 +144,14 @@ public class StaticScene extends BaseObject {
             vertex = new float[divisions * 2];
 
             float degreesPerSegment = 360f / (float) divisions;
+            tmpVector.set(((CircleShape) shape).getPosition()).rotateRad(bodyAngle).add(bodyPosition);
             for (int i = 0; i < vertex.length / 2; i++) {
                 // The constant is π/180, turning degrees into radians.
                 double radAngle = i * 0.017453292519943295 * degreesPerSegment;
 
                 // Point 0 lies straight below the centre and the points run counterclockwise.
-                vertex[2 * i] = bodyPosition.x + (float) Math.sin(radAngle) * (radius);
-                vertex[2 * i + 1] = bodyPosition.y - (float) Math.cos(radAngle) * (radius);
+                vertex[2 * i] = tmpVector.x + (float) Math.sin(radAngle) * (radius);
+                vertex[2 * i + 1] = tmpVector.y - (float) Math.cos(radAngle) * (radius);
             }
         } else if (shape instanceof ChainShape) {
             ChainShape chainShape = (ChainShape) shape;
@@ -229,7 +232,7 @@ public class StaticScene extends BaseObject {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
-        Color tmp = batch.getColor();
+        Color tmp = batch.getColor().cpy();
         batch.setColor(color);
 
         // Regions are drawn at 0,0 because their vertices are already world coordinates. The batch
