@@ -23,15 +23,20 @@ import static org.junit.Assert.assertTrue;
 /** The data tables as the running game's Assets loads them, and paying with coins. */
 public class DataTablesTest {
 
-    @Test
-    public void tablesLoadIntoAssets() throws Exception {
+    /** Starts the game and waits until Assets holds its data tables and atlases. */
+    private static void loaded() throws Exception {
         DesktopGame.start();
-        DesktopGame.waitFor("the data tables", new Callable<Boolean>() {
+        DesktopGame.waitFor("the data tables and atlases", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Assets.instance != null && Assets.instance.levelsData != null;
+                return Assets.instance != null && Assets.instance.levelsData != null && Assets.instance.ui != null;
             }
         }, 60000);
+    }
+
+    @Test
+    public void tablesLoadIntoAssets() throws Exception {
+        loaded();
         DesktopGame.run(new Callable<Void>() {
             @Override
             public Void call() {
@@ -74,13 +79,7 @@ public class DataTablesTest {
 
     @Test
     public void poorModeAtlasesPullEveryRegionInsideWholeHalfSizePixels() throws Exception {
-        DesktopGame.start();
-        DesktopGame.waitFor("the atlases", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Assets.instance != null && Assets.instance.ui != null;
-            }
-        }, 60000);
+        loaded();
         DesktopGame.run(new Callable<Void>() {
             @Override
             public Void call() {
