@@ -76,7 +76,7 @@ public class Vortex extends BaseObject {
      * The first fixture becomes a sensor, so bodies pass through it and only raise contacts.
      */
     public void init() {
-        ((Fixture) body.getFixtureList().get(0)).setSensor(true);
+        body.getFixtureList().get(0).setSensor(true);
         body.setUserData(contactListener);
     }
 

@@ -62,7 +62,7 @@ public class Zombie extends BaseObject {
 
         // The first fixture is replaced by a box: type 1 is 0.3 wide and 0.8 tall, type 2 is 0.4
         // by 0.98.
-        body.destroyFixture((Fixture) body.getFixtureList().get(0));
+        body.destroyFixture(body.getFixtureList().get(0));
         body.setFixedRotation(true);
 
         PolygonShape polygonShape = new PolygonShape();
@@ -77,17 +77,17 @@ public class Zombie extends BaseObject {
         polygonShape.dispose();
         fixture.setFriction(Constant.zombie.friction);
         fixture.setFilterData(ZombieAttribute.filter);
-        ((Fixture) body.getFixtureList().get(0)).setSensor(true);
+        body.getFixtureList().get(0).setSensor(true);
 
         // Type 1 becomes a dynamic solid body; type 2 stays static and only senses contacts.
         if (type == 1) {
             body.setType(BodyDef.BodyType.DynamicBody);
             zombieAnimation = new StandZombieAnimation();
-            ((Fixture) body.getFixtureList().get(0)).setSensor(false);
+            body.getFixtureList().get(0).setSensor(false);
         } else if (type == 2) {
             body.setType(BodyDef.BodyType.StaticBody);
             zombieAnimation = new FlyZombieAnimation();
-            ((Fixture) body.getFixtureList().get(0)).setSensor(true);
+            body.getFixtureList().get(0).setSensor(true);
         }
         body.setFixedRotation(true);
 
