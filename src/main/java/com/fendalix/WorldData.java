@@ -115,12 +115,12 @@ public class WorldData {
     }
 
     WorldData appendJoint(JointData jointData) {
-        this.jointData.add((jointData));
+        this.jointData.add(jointData);
         return this;
     }
 
     WorldData appendImage(ImageData imageData) {
-        this.imageData.add((imageData));
+        this.imageData.add(imageData);
         return this;
     }
 

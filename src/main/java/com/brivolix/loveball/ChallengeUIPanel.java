@@ -29,10 +29,10 @@ public class ChallengeUIPanel extends UIPanel {
     public ChallengeUIPanel(Group group, GameScreen screen) {
         super(group, screen);
 
-        root = (Group) group.findActor("challenge");
+        root = group.findActor("challenge");
         root.setVisible(true);
 
-        inkProgress = new ProgressBar(root.findActor("ink_progress"), (Label) root.findActor("has_remain_percent"));
+        inkProgress = new ProgressBar(root.findActor("ink_progress"), root.findActor("has_remain_percent"));
         challengeProgress = new ProgressBar(root.findActor("challenge_progress_bar"), null);
 
         initButtons();
@@ -137,7 +137,7 @@ public class ChallengeUIPanel extends UIPanel {
         // Repeat calls with the same state are ignored, so ticking actions are never stacked.
         if (this.countdown == countdown) return;
         this.countdown = countdown;
-        final Group countdownGroup = (Group) root.findActor("time_countdown");
+        final Group countdownGroup = root.findActor("time_countdown");
         if (this.countdown) {
             this.countdownTime = countdownTime;
             countdownGroup.setVisible(true);

@@ -55,9 +55,9 @@ public class GameUIPanel extends UIPanel {
 
         // From here on every findActor call searches only the "normal" subtree, not the whole
         // layout.
-        this.root= (Group) root.findActor("normal");
+        this.root= root.findActor("normal");
         this.root.setVisible(true);
-        progressBar = new ProgressBar(this.root.findActor("progress_bar"), (Label)this.root.findActor("has_remain_percent"));
+        progressBar = new ProgressBar(this.root.findActor("progress_bar"), this.root.findActor("has_remain_percent"));
 
         starAnimation = new CommonAnimation[3];
         for (int i = 0; i < starAnimation.length; i++){
@@ -77,12 +77,12 @@ public class GameUIPanel extends UIPanel {
             GameInfo.reset();
         }
 
-        hintBtn = (Group) root.findActor("btn_hint");
-        hintVideo =(Group) root.findActor("video");
+        hintBtn = root.findActor("btn_hint");
+        hintVideo = root.findActor("video");
         hintVideoGray = root.findActor("video_gray");
-        hintCoin =(Group) root.findActor("coin");
+        hintCoin = root.findActor("coin");
 
-        Group w = (Group) root.findActor("bottom");
+        Group w = root.findActor("bottom");
         if(w!=null){
             // Shifts the bottom group down on tall worlds. A world height of 1000 gives a Y of
             // -200; the 800 world gives 0.
@@ -182,7 +182,7 @@ public class GameUIPanel extends UIPanel {
                 FlurryUtils.level_Skip(GameInfo.chapter,GameInfo.id);
             }
         });
-        Label levelLabel  = (Label)root.findActor("level_label");
+        Label levelLabel  = root.findActor("level_label");
         levelLabel.setText("Level "+GameInfo.chapter+"-"+GameInfo.id);
         // Levels with a banner move the level label up 60 units.
         if(GameInfo.levelData.isBanner()){
@@ -255,8 +255,8 @@ public class GameUIPanel extends UIPanel {
         if(hintState ==HintState.none){
             return;
         }
-        CommonAnimation animation = (CommonAnimation) root.findActor("hint_animation");
-        Group hintBtn = (Group) root.findActor("btn_hint");
+        CommonAnimation animation = root.findActor("hint_animation");
+        Group hintBtn = root.findActor("btn_hint");
         animation.getState().setAnimation(0, "animation", true);
         hintBtn.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f,1.05f,0.4f),Actions.scaleTo(1.0f,1.0f,0.4f))));
     }

@@ -108,11 +108,11 @@ public class Assets {
         animation = assetManager.get(prefix + "animation.atlas", TextureAtlas.class);
         for (int i = 0; i < fonts.length; i++) {
             // The fonts are fetched by the same "font/" path they were queued under in load().
-            fonts[i] = (BitmapFont) assetManager.get("font/" + FONT_NAME[i]);
+            fonts[i] = assetManager.get("font/" + FONT_NAME[i]);
         }
-        levelsData = instance.assetManager.get("data/normal_stage.csv", LevelDataLoader.LevelsData.class);
-        chaptersData = instance.assetManager.get("data/chapter.csv", ChapterDataLoader.ChaptersData.class);
-        goodsData = instance.assetManager.get("data/skin.csv", GoodDataLoader.GoodsData.class);
+        levelsData = assetManager.get("data/normal_stage.csv", LevelDataLoader.LevelsData.class);
+        chaptersData = assetManager.get("data/chapter.csv", ChapterDataLoader.ChaptersData.class);
+        goodsData = assetManager.get("data/skin.csv", GoodDataLoader.GoodsData.class);
 	}
 
     private void loadData(){

@@ -365,11 +365,11 @@ public class AudioProcess {
     }
 
     public static FileHandle[] getAllSoundName() {
-        return (Gdx.files.internal("sfx")).list();
+        return Gdx.files.internal("sfx").list();
     }
 
     public static FileHandle[] getAllMusciName() {
-        return (Gdx.files.internal("music")).list();
+        return Gdx.files.internal("music").list();
     }
 
 

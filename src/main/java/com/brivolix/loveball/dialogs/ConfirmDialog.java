@@ -16,8 +16,8 @@ public class ConfirmDialog extends BaseDialog {
 	public void show(Group stageui) {
 		super.show(stageui);
 		// The labels are looked up here, so setTitle and setContent only work after show().
-		titleLabel = (Label) group.findActor("font_title");
-		contentLabel = (Label) group.findActor("font_text");
+		titleLabel = group.findActor("font_title");
+		contentLabel = group.findActor("font_text");
 		contentLabel.setAlignment(Align.center);
 		// Keeps the label's horizontal centre fixed while widening it to 360 for wrapping.
 		float x = contentLabel.getX(Align.center);

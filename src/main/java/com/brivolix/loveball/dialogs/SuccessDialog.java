@@ -67,12 +67,12 @@ public class SuccessDialog extends BaseDialog {
 		Configuration.settingData.unlockNextLevel(GameInfo.chapter, GameInfo.id);
 		AudioProcess.playSound("win" + GameInfo.star, 1);
 		
-		coinLabel = (Label) this.group.findActor("coin_font");
+		coinLabel = this.group.findActor("coin_font");
 		initAnimation();
 		
 		videoCoinReward = this.group.findActor("video_coin_reward");
 		videoSkinReward = this.group.findActor("video_skin_reward");
-		coinRewardLabel = (Label) this.group.findActor("coin_value");
+		coinRewardLabel = this.group.findActor("coin_value");
 		
 		this.group.findActor("buttons").setVisible(false);
 		
@@ -207,7 +207,7 @@ public class SuccessDialog extends BaseDialog {
 			FlurryUtils.Event_CoinPush("Coin5");
 		}
 		
-		Label label = (Label) group.findActor("coin_times");
+		Label label = group.findActor("coin_times");
 		label.setText("+" + Configuration.numType.format(pendingReward));
 		
 		videoCoinReward.addListener(new ButtonListener() {
@@ -250,7 +250,7 @@ public class SuccessDialog extends BaseDialog {
 		}
 		else if (rewardId == 5) {
 			TextureRegion region = Assets.instance.ui.findRegion("discount_25");
-			Image discountImage = (Image) group.findActor("discount_pic");
+			Image discountImage = group.findActor("discount_pic");
 			((TextureRegionDrawable) discountImage.getDrawable()).setRegion(region);
 			discountImage.setSize(region.getRegionWidth() / 2, region.getRegionHeight() / 2);
 			cost = (int) (data.getCoin() * 0.75f);
@@ -259,7 +259,7 @@ public class SuccessDialog extends BaseDialog {
 		((Label) group.findActor("cost_money")).setText(cost + "");
 		((Label) group.findActor("cost_discount")).setText(data.getCoin() + "");
 
-		Image mask = (Image) group.findActor("skin_mask");
+		Image mask = group.findActor("skin_mask");
 		
 		Sprite sprite = Assets.instance.ui.createSprite(data.getResources());
 

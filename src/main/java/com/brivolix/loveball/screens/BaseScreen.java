@@ -160,7 +160,7 @@ public class BaseScreen extends CocosUtil implements Screen {
         // code can use groups[...] without null checks. childrenOnly lets taps on empty areas of a
         // group reach what lies below.
         for (int i = 0; i < GROUP_NAME.length; i++) {
-            groups[i] = (Group) scene.findActor(GROUP_NAME[i]);
+            groups[i] = scene.findActor(GROUP_NAME[i]);
             if (groups[i] == null) {
                 groups[i] = new Group();
                 scene.addActor(groups[i]);
@@ -575,7 +575,7 @@ public class BaseScreen extends CocosUtil implements Screen {
         }
         Group layer = parseScene("ui/objects/text_hint.json");
         layer.setY(400);
-        Label label = (Label) layer.findActor("hint_label");
+        Label label = layer.findActor("hint_label");
         // The width is fixed at 360 and the label re-centered on its old center, so wrapped text
         // stays centered.
         float x = label.getX(Align.center);

@@ -2,7 +2,6 @@ package com.brivolix.loveball.ui;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.brivolix.loveball.animations.CommonAnimation;
@@ -29,7 +28,7 @@ public class BallStoreObject extends StoreObject {
     protected void changeMask() {
         // Unlike the base version, this keeps the mask's size and position and only swaps the
         // drawable.
-        mask = (Image) root.findActor("mask");
+        mask = root.findActor("mask");
         Sprite mask_sprite = Assets.instance.ui.createSprite(data.getResources());
         SpriteDrawable mask_drawable = new SpriteDrawable(mask_sprite);
         mask.setDrawable(mask_drawable);

@@ -67,7 +67,7 @@ public class StoreObject {
     }
 
     protected void changeMask() {
-        mask = (Image) root.findActor("mask");
+        mask = root.findActor("mask");
         // The centre is taken before resizing so the new image keeps the same centre.
         float x0 = mask.getX() + mask.getWidth() / 2;
         float y0 = mask.getY() + mask.getHeight() / 2;
