@@ -62,7 +62,7 @@ public class NotificationUtil {
 			for (int i = 1; i <= 6; i++) {
 				// This is int arithmetic: 13 days is 1,123,200,000 ms. Offsets above 24 days would
 				// overflow before widening to long.
-				time = today + (days[i] - 0) * 24 * 60 * 60 * 1000;
+				time = today + days[i] * 24 * 60 * 60 * 1000;
 				// At 10:00 the alarm for i=1 fires today at 19:00 and i=2 tomorrow at 19:00. At
 				// 20:00, i=1 fires tomorrow at 19:00.
 				time += 19 * 60 * 60 * 1000;

@@ -86,7 +86,7 @@ public class MagnifierUtil extends Actor {
         // size.
         rectangle.width = getWidth() / (Configuration.width / 2);
         rectangle.height = getHeight() / (Configuration.height / 2);
-        rectangle.x = xOffset + (-1);
+        rectangle.x = xOffset - 1;
         rectangle.y = 1 - yOffset - rectangle.height;
         area[0] = rectangle;
 
@@ -102,8 +102,8 @@ public class MagnifierUtil extends Actor {
         rectangle = new Rectangle();
         rectangle.width = getWidth() / (Configuration.width / 2);
         rectangle.height = getHeight() / (Configuration.height / 2);
-        rectangle.x = xOffset + (-1);
-        rectangle.y = yOffset + (-1);
+        rectangle.x = xOffset - 1;
+        rectangle.y = yOffset - 1;
         area[2] = rectangle;
 
         //右下角放大镜ui范围的矩形
@@ -111,7 +111,7 @@ public class MagnifierUtil extends Actor {
         rectangle.width = getWidth() / (Configuration.width / 2);
         rectangle.height = getHeight() / (Configuration.height / 2);
         rectangle.x = 1 - xOffset - area[1].width;
-        rectangle.y = yOffset + (-1);
+        rectangle.y = yOffset - 1;
         area[3] = rectangle;
 
         /*计算4个放大镜中心点到画笔中心的距离，用来计算移动相机*/
