@@ -119,7 +119,7 @@ public class BannerHelper {
                                 // arrives later through the listener.
                                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "banner loadRequest finished "+(t2-t1));
                             }
-                        }, 5000);
+                        }, DoodleAds.TIME_RELOAD_DELAY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -30,7 +30,7 @@ public class DoodleRewardVideoAds {
     /**
      * Fallback used only if reading SDK_INT throws.
      */
-    private int 						  sdkVersion = 9;
+    private int 						  sdkVersion = Build.VERSION_CODES.GINGERBREAD;
     private String                        admobid = null;
     private String                        facebookId = null;
     private String                        unityAdsId = null;
@@ -68,13 +68,13 @@ public class DoodleRewardVideoAds {
             if ( facebookId != null ) {
             	// Facebook needs API 15 or higher and Unity Ads API 9 or higher. Below that the
             	// helper stays null.
-            	if( sdkVersion >= 15){
+            	if( sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             		facebookAdsHelper = new AdsFBVideoHelper( facebookId,listener );
             	}
             }
             
             if ( unityAdsId != null ) {
-            	if( sdkVersion >= 9 ){
+            	if( sdkVersion >= Build.VERSION_CODES.GINGERBREAD ){
             		unityAdsHelper = new AdsUnityVideoHelper( unityAdsId,listener );
             	}
             }

@@ -61,7 +61,7 @@ public class InterstitialAds {
      * show does nothing.
      */
     private void createAdmob(){
-    	if(Build.VERSION.SDK_INT < 9){
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
     		DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG,"android sdk version is < 9, create admob ads"+typeIndex+" failed, id="+id);
     		return;
     	}
@@ -110,7 +110,7 @@ public class InterstitialAds {
      * Needs API 15 or higher and a non-null id; otherwise no ad object is created.
      */
     private void createFacebookAds(){
-    	if(Build.VERSION.SDK_INT < 15){
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
     		DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG,"android sdk version is < 15, create facebook"+typeIndex+" failed, id="+id);
     		return;
     	}
@@ -170,7 +170,7 @@ public class InterstitialAds {
 			DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG,"interstitial loadAdRequest admob"+typeIndex);
 		}else if(mFbAd!=null){
 	        try{
-	            if(Build.VERSION.SDK_INT >= 15){
+	            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 	              mFbAd.loadAd();
 	              DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG,"interstitial loadAdRequest facebook"+typeIndex);
 	            }
