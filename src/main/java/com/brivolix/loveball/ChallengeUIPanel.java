@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.brivolix.loveball.assets.Configuration;
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.objects.ProgressBar;
 import com.brivolix.loveball.screens.BaseScreen;
 import com.brivolix.loveball.screens.ChallengeScreen;
@@ -90,10 +91,10 @@ public class ChallengeUIPanel extends UIPanel {
     private void start() {
         // Only chapter 2 has a 30-second level timer started here.
         if (GameInfo.chapter == 2) {
-            countdownTime = 30;
+            countdownTime = Constant.CHALLENGE_2_COUNTDOWN;
             final Group countdownGroup = root.findActor("time_countdown");
             final Label timeLabel2 = root.findActor("time_label2");
-            timeLabel2.setText("30");
+            timeLabel2.setText("" + Constant.CHALLENGE_2_COUNTDOWN);
             timeLabel2.addAction(Actions.forever(Actions.sequence(Actions.delay(1f), Actions.run(new Runnable() {
                 @Override
                 public void run() {

@@ -225,7 +225,7 @@ public class GamePanel extends Group {
 		if (success) {
 			//根据球的种类设置结束延迟
 			int ballId = Configuration.settingData.getBallId();
-			if (ballId == 3 || ballId == 4)
+			if (ballId == Constant.BOMB_ID_1 || ballId == Constant.BOMB_ID_2)
 				GameTime.endDelay = 2.3f;
 			else
 				GameTime.endDelay = 1.5f;
@@ -324,10 +324,10 @@ public class GamePanel extends Group {
 			// Fixed 1/60 s steps with the remainder carried into the next frame. A frame of 0.05 s
 			// runs three steps and leaves about 0.0033 s. scene.updateWorld is called once per
 			// step, with the step's 1/60 s.
-			while (stepTime >= 1 / 60.0f) {
-				stepTime -= 1 / 60.0f;
-				world.step(1 / 60.0f, velocityIterations, positionIterations);
-				scene.updateWorld(1 / 60.0f);
+			while (stepTime >= Constant.TIME_STEP) {
+				stepTime -= Constant.TIME_STEP;
+				world.step(Constant.TIME_STEP, velocityIterations, positionIterations);
+				scene.updateWorld(Constant.TIME_STEP);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.brivolix.loveball.assets.Configuration;
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.dialogs.BaseDialog;
 import com.brivolix.loveball.dialogs.ChallengeQuitDialog;
 import com.brivolix.loveball.dialogs.FailureDialog;
@@ -44,8 +45,8 @@ public class GameScreen extends BaseScreen {
         }
         // 0.0125 = 1/80, so 80 stage units make one world metre. An 800x480 stage gives a 10x6 m
         // world.
-        gamePanel = new GamePanel(stage.getCamera().viewportWidth * 0.0125f, stage.getCamera()
-                .viewportHeight * 0.0125f, uiPanel);
+        gamePanel = new GamePanel(stage.getCamera().viewportWidth * Constant.SCALE, stage.getCamera()
+                .viewportHeight * Constant.SCALE, uiPanel);
         uiPanel.setGamePanel(gamePanel);
         stage.addActor(gamePanel);
         // addActor leaves a child that is already on the stage where it is, so the UI is moved
@@ -217,7 +218,7 @@ public class GameScreen extends BaseScreen {
             @Override
             public void next() {
                 // Chapter 30, level 10 has no next level, so the chapter screen opens instead.
-                if (GameInfo.chapter == 30 && GameInfo.id == 10) {
+                if (GameInfo.chapter == Constant.CHAPTER_NUN && GameInfo.id == 10) {
                     end(ChapterScreen.class);
                 } else {
                     GameInfo.nextLevel();

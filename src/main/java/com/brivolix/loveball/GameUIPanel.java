@@ -206,7 +206,7 @@ public class GameUIPanel extends UIPanel {
         root.addAction(Actions.sequence(Actions.delay(0.05f),Actions.run(new Runnable() {
             @Override
             public void run() {
-                MScreenUtil.screenShot(screen.getGame(), gamePanel, null,300,500,true);
+                MScreenUtil.screenShot(screen.getGame(), gamePanel, null,Constant.SCREEN_SHOT_W_BIG,Constant.SCREEN_SHOT_H_BIG,true);
             }
         })));
     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.brivolix.loveball.assets.Assets;
 import com.brivolix.loveball.assets.Configuration;
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.objects.Hint;
 import com.brivolix.loveball.objects.Line;
 import com.brivolix.loveball.objects.Pen;
@@ -115,8 +116,8 @@ public class PaintPanel {
     }
 
     private void updateWorldPosition(float x, float y) {
-        worldPosition.x = x * 0.0125f;
-        worldPosition.y = y * 0.0125f;
+        worldPosition.x = x * Constant.SCALE;
+        worldPosition.y = y * Constant.SCALE;
         gamePanel.updateWorldPosition(worldPosition);
         pen.update(worldPosition.x, worldPosition.y);
         // The prompt line runs from the last accepted vertex to the pointer.
@@ -188,7 +189,7 @@ public class PaintPanel {
         if(!pen.paint(x, y)){
             // Running out of ink ends the stroke. The position is divided back to screen units
             // because end(x, y) scales it again.
-            end(worldPosition.x/0.0125f, worldPosition.y/0.0125f);
+            end(worldPosition.x/Constant.SCALE, worldPosition.y/Constant.SCALE);
             return;
         }
         lastX = x;

@@ -3,6 +3,7 @@ package com.brivolix.loveball.animations;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.brivolix.loveball.constants.Constant;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -33,7 +34,7 @@ public class ZombieAnimation {
     public void boom(int ballType) {
         state.setTimeScale(1);
         rotationOffset = rotation;
-        if (ballType == 3 || ballType == 4) {
+        if (ballType == Constant.BOMB_ID_1 || ballType == Constant.BOMB_ID_2) {
             state.setAnimation(0, "die", false);
         } else {
             state.setAnimation(0, "4", false);

@@ -1,5 +1,6 @@
 package com.brivolix.loveball.assets;
 
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.utils.Log;
 import com.brivolix.loveball.utils.MyRandom;
 
@@ -18,7 +19,7 @@ public class LevelData {
 	/**
 	 * Used when the level data never sets a hint price.
 	 */
-	private int hintPrice = 200;
+	private int hintPrice = Constant.HINT_COST;
 
 	public int getId() {
 		return id;

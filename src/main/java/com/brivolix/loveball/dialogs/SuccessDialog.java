@@ -21,6 +21,7 @@ import com.brivolix.loveball.assets.Assets;
 import com.brivolix.loveball.assets.Configuration;
 import com.brivolix.loveball.assets.GoodData;
 import com.brivolix.loveball.audio.AudioProcess;
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.screens.BaseScreen;
 import com.brivolix.loveball.screens.ChallengeScreen;
 import com.brivolix.loveball.screens.LevelScreen;
@@ -86,7 +87,7 @@ public class SuccessDialog extends BaseDialog {
 				String fileName = prefix + GameInfo.levelId;
 				// 0.5 s after the scale-in, saves a 300x500 capture as level_pic_<levelId>.png,
 				// then resumes input.
-				MScreenUtil.writePngFromBuffer(Gdx.files.local("level_pic/" + fileName + ".png"), 300, 500, true);
+				MScreenUtil.writePngFromBuffer(Gdx.files.local(Constant.LEVEL_PIC_PATH + fileName + ".png"), Constant.SCREEN_SHOT_W_BIG, Constant.SCREEN_SHOT_H_BIG, true);
 				HelloZombieGame.resumeInputProcessor();
 			}
 		})));

@@ -3,6 +3,7 @@ package com.brivolix.loveball.objects;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyContactAdapter;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.brivolix.loveball.GamePanel;
 import com.brivolix.loveball.assets.Assets;
+import com.brivolix.loveball.constants.Constant;
 
 public class AreaDanger extends BaseObject {
 
@@ -39,7 +41,7 @@ public class AreaDanger extends BaseObject {
 		super(gamePanel);
 		this.body = body;
 		// Radians to degrees, which is what batch drawing expects.
-		rotation = body.getAngle() / 3.1415927f * 180;
+		rotation = body.getAngle() / MathUtils.PI * 180;
 		position.set(body.getPosition());
 
 		borderRegion = new TextureRegion(Assets.instance.game
@@ -89,8 +91,8 @@ public class AreaDanger extends BaseObject {
 		}
 		// World units divided by 0.0125 give pixels, e.g. 1.0 becomes 80. This depends on vertices
 		// 0 and 2 being opposite corners.
-		width = (vertexes[0] - vertexes[4]) / 0.0125f;
-		height = (vertexes[3] - vertexes[1]) / 0.0125f;
+		width = (vertexes[0] - vertexes[4]) / Constant.SCALE;
+		height = (vertexes[3] - vertexes[1]) / Constant.SCALE;
 		originX = width / 2;
 		originY = height / 2;
 		borderWidth = width * 2 + 3;
@@ -133,12 +135,12 @@ public class AreaDanger extends BaseObject {
 			// Each tile is raised by one scaled region height; the clip goes on top of the last
 			// full tile.
 			batch.draw(regionOrigin, position.x - originX,
-					position.y - originY + i * regionHeight * 0.0125f, originX,
-					originY, regionWidth, regionHeight, 0.0125f, 0.0125f, rotation);
+					position.y - originY + i * regionHeight * Constant.SCALE, originX,
+					originY, regionWidth, regionHeight, Constant.SCALE, Constant.SCALE, rotation);
 		}
 		batch.draw(clipRegion, position.x - originX,
-				position.y - originY + regionHeight * 0.0125f * regionSize,
-				originX, originY, regionWidth, clipHeight, 0.0125f, 0.0125f,
+				position.y - originY + regionHeight * Constant.SCALE * regionSize,
+				originX, originY, regionWidth, clipHeight, Constant.SCALE, Constant.SCALE,
 				rotation);
 
 		ninePatch.draw(batch, position.x - borderWidth / 2, position.y

@@ -3,6 +3,7 @@ package com.brivolix.loveball.objects;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyContactAdapter;
@@ -106,7 +107,7 @@ public class Ball extends BaseObject {
 	@Override
 	public void updateUI(float delta) {
 		position.set(body.getPosition());
-		rotation = body.getAngle() / 3.1415927f * 180;
+		rotation = body.getAngle() / MathUtils.PI * 180;
 		velocity.set(body.getLinearVelocity());
 		angularVelocity = body.getAngularVelocity();
 
@@ -130,7 +131,7 @@ public class Ball extends BaseObject {
 
 	private void drawBallRegion(Batch batch) {
 		batch.draw(region, position.x - 17.5f, position.y - 17.5f, 17.5f,
-				17.5f, 44f, 47f, 0.0125f, 0.0125f, rotation);
+				17.5f, 44f, 47f, Constant.SCALE, Constant.SCALE, rotation);
 	}
 
 	public void bomb(boolean fromHeart) {

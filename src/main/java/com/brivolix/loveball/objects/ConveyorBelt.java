@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.brivolix.loveball.GamePanel;
 import com.brivolix.loveball.assets.Assets;
+import com.brivolix.loveball.constants.Constant;
 
 /**
  * 传送带
@@ -166,7 +167,7 @@ public class ConveyorBelt extends BaseObject {
         super.draw(batch, parentAlpha);
         // bi is 2, because pixel sizes are doubled and then drawn at 1/160. The world size is
         // therefore bodyWidth/80, so 240 px gives 3 units.
-        float bi = 1 / 80f / targetScale;
+        float bi = Constant.SCALE / targetScale;
         float w = bodyWidth * bi;
         float h = bodyHeight * bi;
         float wheelW = wheelRegion.getRegionWidth();

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.badlogic.gdx.utils.Array;
+import com.brivolix.loveball.constants.Constant;
 import com.fendalix.CustomProperties;
 import com.brivolix.loveball.GamePanel;
 import com.brivolix.loveball.HelloZombieGame;
@@ -83,11 +84,11 @@ public class Fan extends BaseObject {
         float x = bodyPosition.x+(float)Math.cos(angle)*0.5f;
         float y = bodyPosition.y+(float)Math.sin(angle)*0.5f;
         effect.setPosition(x,y);
-        emitter.scaleSize(0.0125f);
-        emitter.scaleMotion(0.0125f);
+        emitter.scaleSize(Constant.SCALE);
+        emitter.scaleMotion(Constant.SCALE);
         emitter.getAngle().setLow(rotation);
         // Speed is scaled by 0.0125 and 0.25, then clamped to between 1.875 and 18.75.
-        float speed = windPower * 300f/windPowerBase*0.0125f * aniFactor;
+        float speed = windPower * 300f/windPowerBase*Constant.SCALE * aniFactor;
         // The particle count grows with range and windPower and is held between 15 and 100.
         emitter.setMaxParticleCount(MathUtils.clamp((int)(range/2*20*windPower/windPowerBase * aniFactor),15,100));
         speed = MathUtils.clamp(speed,1.875f,75f*0.25f);

@@ -258,13 +258,13 @@ public class Line {
         float dy = y2 - y1;
         float length = (float) Math.sqrt(dx * dx + dy * dy);
         // Too short to make a usable polygon, so the end vertex is dropped instead.
-        if (length <= 0.01f) {
+        if (length <= Constant.MINBOXLENGTH) {
             removeVertex();
             return;
         }
         // (offsetX, offsetY) is the segment normal scaled to 0.03, giving a rectangle 0.06 thick.
         // E.g. (0,0)-(1,0) gives corners (0,-0.03), (0,0.03), (1,0.03), (1,-0.03).
-        float scale = 0.03F / length;
+        float scale = Constant.LINESIZE / length;
         float offsetX = dy * scale;
         float offsetY = scale * dx;
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.brivolix.loveball.GamePanel;
 import com.brivolix.loveball.assets.Assets;
 import com.brivolix.loveball.assets.Configuration;
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.utils.Matrix4s;
 
 /**
@@ -73,12 +74,12 @@ public class MagnifierUtil extends Actor {
 
         // Pixels times 0.0125 give world units (80 px per unit). E.g. 150 + 2 * 10 = 170 px wide
         // is 2.125 units.
-        magnifierArea.width = (getWidth() + xOffset * Configuration.width * 2) * 0.0125F; //放大区域的像素宽(含两个放大边框)转化成世界单位
-        magnifierArea.height = (getHeight() + yOffset * Configuration.height * 2) * 0.0125F; //高
+        magnifierArea.width = (getWidth() + xOffset * Configuration.width * 2) * Constant.SCALE; //放大区域的像素宽(含两个放大边框)转化成世界单位
+        magnifierArea.height = (getHeight() + yOffset * Configuration.height * 2) * Constant.SCALE; //高
 
         // The camera sees 1 / zoom of the screen, so the view appears 1.5 times larger.
-        cameraHeight = Configuration.height * 0.0125F / zoom; //整个屏幕高度转化成世界单位后按缩放比缩小
-        cameraWidth = Configuration.width * 0.0125F / zoom;
+        cameraHeight = Configuration.height * Constant.SCALE / zoom; //整个屏幕高度转化成世界单位后按缩放比缩小
+        cameraWidth = Configuration.width * Constant.SCALE / zoom;
 
         //左上角放大镜ui范围的矩形
         Rectangle rectangle = new Rectangle();
@@ -116,8 +117,8 @@ public class MagnifierUtil extends Actor {
 
         /*计算4个放大镜中心点到画笔中心的距离，用来计算移动相机*/
         //光标中心 - 放大镜边框的距离（世界单位）再减去 一半放大镜的宽高 = 放大镜中心距光标中心的世界距离
-        offsetX = (Configuration.width - getWidth()) / 2 * 0.0125F / zoom;
-        offsetY = (Configuration.height - getHeight()) / 2 * 0.0125F / zoom;
+        offsetX = (Configuration.width - getWidth()) / 2 * Constant.SCALE / zoom;
+        offsetY = (Configuration.height - getHeight()) / 2 * Constant.SCALE / zoom;
 
         offset = new float[4][2];
         offset[0][0] = offsetX;
@@ -154,12 +155,12 @@ public class MagnifierUtil extends Actor {
         //第二象限放大镜
         if (magnifierId == 0) {
             magnifierArea.x = 0;
-            magnifierArea.y = (Configuration.height - getHeight() - yOffset * Configuration.height) * 0.0125F;
+            magnifierArea.y = (Configuration.height - getHeight() - yOffset * Configuration.height) * Constant.SCALE;
         }
         //第一象限放大镜
         else if (magnifierId == 1) {
-            magnifierArea.x = (Configuration.width - getWidth() - xOffset * Configuration.width) * 0.0125F;
-            magnifierArea.y = (Configuration.height - getHeight() - yOffset * Configuration.height) * 0.0125F;
+            magnifierArea.x = (Configuration.width - getWidth() - xOffset * Configuration.width) * Constant.SCALE;
+            magnifierArea.y = (Configuration.height - getHeight() - yOffset * Configuration.height) * Constant.SCALE;
         }
         //第三象限
         else if (magnifierId == 2) {
@@ -168,7 +169,7 @@ public class MagnifierUtil extends Actor {
         }
         //第四象限
         else {
-            magnifierArea.x = ((Configuration.width - getWidth() - xOffset * Configuration.width) * 0.0125F);
+            magnifierArea.x = ((Configuration.width - getWidth() - xOffset * Configuration.width) * Constant.SCALE);
             magnifierArea.y = 0;
         }
 

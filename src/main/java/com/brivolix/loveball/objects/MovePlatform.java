@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.brivolix.loveball.constants.Constant;
 import com.fendalix.CustomProperties;
 import com.brivolix.loveball.GamePanel;
 import com.brivolix.loveball.assets.Assets;
@@ -54,7 +55,7 @@ public class MovePlatform extends BaseObject {
         lineRegion = new TextureRegion();
         // Twice the distance in 0.0125-unit pixels; drawn at half that scale the track is distance
         // units long, e.g. 2 gives 320 px and 2 units.
-        lineRegion.setRegion(r, 0, 0, (int) (distance / 0.0125F * 2), r.getRegionHeight());
+        lineRegion.setRegion(r, 0, 0, (int) (distance / Constant.SCALE * 2), r.getRegionHeight());
 
 
         Vector2 vector2 = new Vector2();
@@ -93,7 +94,7 @@ public class MovePlatform extends BaseObject {
 
         // The track starts at the platform's initial position and turns about its left edge by the
         // velocity angle in degrees.
-        batch.draw(lineRegion, bodyPosition.x, bodyPosition.y - lineRegionHeight / 2, 0, lineRegionHeight / 2, (int) (distance / 0.0125F * 2), lineRegionHeight, 0.00625F, 0.00625F, rotationLine);
+        batch.draw(lineRegion, bodyPosition.x, bodyPosition.y - lineRegionHeight / 2, 0, lineRegionHeight / 2, (int) (distance / Constant.SCALE * 2), lineRegionHeight, 0.00625F, 0.00625F, rotationLine);
         batch.draw(region, x - width / 2, y - height / 2, width / 2, height / 2, width, height, 1, 1, rotation);
 
     }

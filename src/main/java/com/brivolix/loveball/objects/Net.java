@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 import com.brivolix.loveball.assets.Assets;
+import com.brivolix.loveball.constants.Constant;
 
 /**
  * 拉网
@@ -57,8 +58,8 @@ public class Net extends BaseObject {
         // Converts the first polygon's extent from world units to texture pixels at the 0.0125
         // draw scale, e.g. 1.0 wide gives 80. Assumes vertex 0 lies right of vertex 2 and vertex 1
         // above vertex 0, otherwise the size goes negative.
-        width = (vertexes[0] - vertexes[4]) / 0.0125f;// 网子的宽
-        height = (vertexes[3] - vertexes[1]) / 0.0125f;// 网子的高
+        width = (vertexes[0] - vertexes[4]) / Constant.SCALE;// 网子的宽
+        height = (vertexes[3] - vertexes[1]) / Constant.SCALE;// 网子的高
 
         originX = width/2;
         originY = height/2;
@@ -106,19 +107,19 @@ public class Net extends BaseObject {
         for (int i=0; i<regionSize; i++) {
 
             batch.draw(regionOrigin, position.x - originX
-                    , position.y - originY + i * regionHeight * 0.0125f
+                    , position.y - originY + i * regionHeight * Constant.SCALE
                     , originX, originY
                     , regionWidth, regionHeight
-                    , 0.0125f, 0.0125f
+                    , Constant.SCALE, Constant.SCALE
                     , 0);
         }
 
         // The partial tile sits above the last full one and is drawn even when clipHeight is 0.
         batch.draw(clipRegion, position.x - originX
-                , position.y - originY + regionHeight * 0.0125f * regionSize
+                , position.y - originY + regionHeight * Constant.SCALE * regionSize
                 , originX, originY
                 , regionWidth, clipHeight
-                , 0.0125f, 0.0125f
+                , Constant.SCALE, Constant.SCALE
                 , 0);
 
         batch.setColor(1f, 1f, 1f, 1f);

@@ -3,6 +3,7 @@ package com.brivolix.loveball.objects;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -156,7 +157,7 @@ public class Zombie extends BaseObject {
     private void boomDung(int ballstate) {
         zombieAnimation.boom(ballstate);
         gamePanel.activeBody(body, false);
-        if (ballstate != 3 && ballstate != 4) {
+        if (ballstate != Constant.BOMB_ID_1 && ballstate != Constant.BOMB_ID_2) {
             // The debris bodies are created on the next frame instead of inside this call.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
@@ -187,7 +188,7 @@ public class Zombie extends BaseObject {
 
         position.set(body.getPosition());
         // Radians to degrees.
-        rotation = body.getAngle() / 3.1415927f * 180f;
+        rotation = body.getAngle() / MathUtils.PI * 180f;
         velocity.set(body.getLinearVelocity());
         angularVelocity = body.getAngularVelocity();
 

@@ -64,7 +64,7 @@ public class ChallengeScreen extends BaseScreen {
         table.add(dummy).width(80);
         // Challenge ids run from 1 to 3. challengeColors is read at i - 1, so it needs at least
         // three entries.
-        for (int i = 1; i <= 3f; ++i) {
+        for (int i = 1; i <= Constant.CHALLENGE_NUN; ++i) {
             Group group = parseScene("ui/objects/challenge_object.json");
             chapterObjects.add(new ChapterObject(group, i));
             table.add(group).width(380).height(600);

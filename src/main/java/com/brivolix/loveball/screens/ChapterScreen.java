@@ -15,6 +15,7 @@ import com.brivolix.loveball.HelloZombieGame;
 import com.brivolix.loveball.assets.Assets;
 import com.brivolix.loveball.assets.ChapterData;
 import com.brivolix.loveball.assets.Configuration;
+import com.brivolix.loveball.constants.Constant;
 import com.brivolix.loveball.dialogs.ConfirmDialog;
 import com.brivolix.loveball.ui.AtlasImage;
 import com.brivolix.loveball.ui.Grid;
@@ -77,7 +78,7 @@ public class ChapterScreen extends BaseScreen {
         table.add(spacer).width(80);
 
         // Chapter ids run from 1 to 30, and chaptersData needs an entry for each one.
-        for (int id=1; id<=30; id ++) {
+        for (int id=1; id<=Constant.CHAPTER_NUN; id ++) {
             Group obj = parseScene("ui/objects/chapter_object.json");
             chapterObjects.add(new ChapterObject(obj, id));
             table.add(obj).width(380).height(630);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.brivolix.loveball.assets.Assets;
+import com.brivolix.loveball.constants.Constant;
 
 /**查看关卡照片工具*/
 public class LevelPicUtil {
@@ -18,17 +19,17 @@ public class LevelPicUtil {
 		}
 		
 		String name = "level_pic_"+levelId;
-		if(Gdx.files.local("level_pic/"+name+".png").exists()){
+		if(Gdx.files.local(Constant.LEVEL_PIC_PATH+name+".png").exists()){
 			// Unloads first so that a screenshot rewritten since the last load is read again
 			// instead of coming from the cache.
-			if(Assets.instance.assetManagerLocal.isLoaded("level_pic/"+name+".png")){
-				Assets.instance.assetManagerLocal.unload("level_pic/"+name+".png");
+			if(Assets.instance.assetManagerLocal.isLoaded(Constant.LEVEL_PIC_PATH+name+".png")){
+				Assets.instance.assetManagerLocal.unload(Constant.LEVEL_PIC_PATH+name+".png");
 			}
-			Assets.instance.assetManagerLocal.load("level_pic/"+name+".png", Texture.class);
+			Assets.instance.assetManagerLocal.load(Constant.LEVEL_PIC_PATH+name+".png", Texture.class);
 			// Blocks until the texture is loaded.
 			Assets.instance.assetManagerLocal.finishLoading();
 			Log.log("LevelPicUtil", "load pic "+name);
-			Texture tex = Assets.instance.assetManagerLocal.get("level_pic/"+name+".png");
+			Texture tex = Assets.instance.assetManagerLocal.get(Constant.LEVEL_PIC_PATH+name+".png");
 			if(tex != null){
 				ret = new Sprite(tex);
 			}
@@ -45,8 +46,8 @@ public class LevelPicUtil {
 	public static void disposeLocalPic(int levelId){
 		String name = "level_pic_"+levelId;
 		// AssetManager.unload throws for an asset that is not loaded, hence the check.
-		if(Assets.instance.assetManagerLocal.isLoaded("level_pic/"+name+".png")){
-			Assets.instance.assetManagerLocal.unload("level_pic/"+name+".png");
+		if(Assets.instance.assetManagerLocal.isLoaded(Constant.LEVEL_PIC_PATH+name+".png")){
+			Assets.instance.assetManagerLocal.unload(Constant.LEVEL_PIC_PATH+name+".png");
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.brivolix.loveball.GameInfo;
 import com.brivolix.loveball.GamePanel;
 import com.brivolix.loveball.HelloZombieGame;
 import com.brivolix.loveball.assets.Configuration;
+import com.brivolix.loveball.constants.Constant;
 
 import java.io.File;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class MScreenUtil {
 		
 		if(fileHandle == null){
 			String picName = "level_pic_"+GameInfo.levelId;
-			fileHandle = Gdx.files.local("level_pic/"+picName+".png");
+			fileHandle = Gdx.files.local(Constant.LEVEL_PIC_PATH+picName+".png");
 		}
 		Batch spriteBatch = HelloZombieGame.getBatch();
 		
@@ -144,7 +145,7 @@ public class MScreenUtil {
 
 		//每个章节取第一关截图
 		GameInfo.normal();
-		float max = 30f;
+		float max = Constant.CHAPTER_NUN;
 		//关卡章节
 		for(int i = 1; i <= max; i++){
 			// The first pass takes level 1 of each of 30 chapters at 300x500 into chapters/.
@@ -166,8 +167,8 @@ public class MScreenUtil {
 			try {
 				GameInfo.hint = false;
 				// World size is scaled by 0.0125, so a world width of 480 gives 6.
-				gamePanel = new GamePanel(HelloZombieGame.getViewport().getWorldWidth()*0.0125f, HelloZombieGame.getViewport().getWorldHeight()*0.0125f, null);
-				screenShot(game, gamePanel, handle, 300, 500, false);
+				gamePanel = new GamePanel(HelloZombieGame.getViewport().getWorldWidth()*Constant.SCALE, HelloZombieGame.getViewport().getWorldHeight()*Constant.SCALE, null);
+				screenShot(game, gamePanel, handle, Constant.SCREEN_SHOT_W_BIG, Constant.SCREEN_SHOT_H_BIG, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -194,10 +195,10 @@ public class MScreenUtil {
 				GamePanel gamePanel = null;
 				try {
 					GameInfo.hint = false;
-					gamePanel = new GamePanel(HelloZombieGame.getViewport().getWorldWidth()*0.0125f, HelloZombieGame.getViewport().getWorldHeight()*0.0125f, null);
+					gamePanel = new GamePanel(HelloZombieGame.getViewport().getWorldWidth()*Constant.SCALE, HelloZombieGame.getViewport().getWorldHeight()*Constant.SCALE, null);
 					// Each level's hint length is recorded and printed once all shots are taken.
 					map.put(GameInfo.levelId, gamePanel.getHintLength());
-					screenShot(game, gamePanel, handle, 165, 260, false);
+					screenShot(game, gamePanel, handle, Constant.SCREEN_SHOT_W_SMALL, Constant.SCREEN_SHOT_H_SMALL, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
