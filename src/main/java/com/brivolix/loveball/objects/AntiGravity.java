@@ -79,10 +79,10 @@ public class AntiGravity extends BaseObject {
 
 		@Override
 		public void beginContact(Contact contact, Fixture fixtureA,
-				Fixture fixtureB, boolean anotherObjectIsA) {
-			super.beginContact(contact, fixtureA, fixtureB, anotherObjectIsA);
+				Fixture fixtureB, boolean selfIsA) {
+			super.beginContact(contact, fixtureA, fixtureB, selfIsA);
 			Body another;
-			if (anotherObjectIsA) {
+			if (selfIsA) {
 				another = fixtureB.getBody();
 			} else {
 				another = fixtureA.getBody();

@@ -61,11 +61,11 @@ public class AreaDanger extends BaseObject {
 
 			@Override
 			public void beginContact(Contact contact, Fixture fixtureA,
-					Fixture fixtureB, boolean anotherObjectIsA) {
+					Fixture fixtureB, boolean selfIsA) {
 				super.beginContact(contact, fixtureA, fixtureB,
-						anotherObjectIsA);
+						selfIsA);
 				Body another;
-				if (anotherObjectIsA) {
+				if (selfIsA) {
 					another = fixtureB.getBody();
 				} else {
 					another = fixtureA.getBody();

@@ -164,10 +164,10 @@ public class Ball extends BaseObject {
 
 		@Override
 		public void beginContact(Contact contact, Fixture fixtureA,
-				Fixture fixtureB, boolean anotherObjectIsA) {
-			super.beginContact(contact, fixtureA, fixtureB, anotherObjectIsA);
+				Fixture fixtureB, boolean selfIsA) {
+			super.beginContact(contact, fixtureA, fixtureB, selfIsA);
 			Body another;
-			if (anotherObjectIsA) {
+			if (selfIsA) {
 				another = fixtureB.getBody();
 			} else {
 				another = fixtureA.getBody();

@@ -55,11 +55,11 @@ public class Border extends BaseObject {
 		body.setUserData(new BodyContactAdapter() {
 			@Override
 			public void beginContact(Contact contact, Fixture fixtureA,
-					Fixture fixtureB, boolean anotherObjectIsA) {
+					Fixture fixtureB, boolean selfIsA) {
 				super.beginContact(contact, fixtureA, fixtureB,
-						anotherObjectIsA);
+						selfIsA);
 				Body another;
-				if (anotherObjectIsA) {
+				if (selfIsA) {
 					another = fixtureB.getBody();
 				} else {
 					another = fixtureA.getBody();

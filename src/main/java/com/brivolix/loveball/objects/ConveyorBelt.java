@@ -34,17 +34,17 @@ public class ConveyorBelt extends BaseObject {
     float wheelAngle;
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void beginContact(Contact contact, Fixture fixtureA, Fixture fixtureB, boolean bodyA) {
-            super.beginContact(contact, fixtureA, fixtureB, bodyA);
+        public void beginContact(Contact contact, Fixture fixtureA, Fixture fixtureB, boolean selfIsA) {
+            super.beginContact(contact, fixtureA, fixtureB, selfIsA);
             // Each contact gets a tangent speed of twice rotationSpeed, so a resting body is
             // carried along the surface even without the force from preSolve.
             contact.setTangentSpeed(rotationSpeed * 2);
         }
 
         @Override
-        public void preSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, Manifold manifold, boolean bodyA) {
+        public void preSolve(Contact contact, Fixture fixtureA, Fixture fixtureB, Manifold manifold, boolean selfIsA) {
             Body body;
-            if (bodyA) {
+            if (selfIsA) {
                 body = fixtureB.getBody();
             } else {
                 body = fixtureA.getBody();

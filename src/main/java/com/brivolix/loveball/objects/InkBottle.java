@@ -28,9 +28,9 @@ public class InkBottle extends BaseObject {
     BodyContactListener bodyContactListener = new BodyContactAdapter() {
 
         @Override
-        public void beginContact(Contact contact, Fixture fixtureA, Fixture fixtureB, boolean reverse) {
-            super.beginContact(contact, fixtureA, fixtureB, reverse);
-            Body body = reverse ? fixtureB.getBody() : fixtureA.getBody();
+        public void beginContact(Contact contact, Fixture fixtureA, Fixture fixtureB, boolean selfIsA) {
+            super.beginContact(contact, fixtureA, fixtureB, selfIsA);
+            Body body = selfIsA ? fixtureB.getBody() : fixtureA.getBody();
             String tag = gamePanel.getScene().getName(body);
             // Only bodies whose scene name starts with "ball" collect the bottle; unnamed bodies
             // give null and are ignored.

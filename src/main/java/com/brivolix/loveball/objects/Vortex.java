@@ -35,9 +35,9 @@ public class Vortex extends BaseObject {
 
     BodyContactAdapter contactListener = new BodyContactAdapter() {
         @Override
-        public void beginContact(Contact contact, Fixture fixture, Fixture other, boolean sensorB) {
-            super.beginContact(contact, fixture, other, sensorB);
-            Body body = sensorB ? other.getBody() : fixture.getBody();
+        public void beginContact(Contact contact, Fixture fixtureA, Fixture fixtureB, boolean selfIsA) {
+            super.beginContact(contact, fixtureA, fixtureB, selfIsA);
+            Body body = selfIsA ? fixtureB.getBody() : fixtureA.getBody();
             String name = gamePanel.getScene().getName(body);
             if (name == null || name.endsWith("dynamic")
                     || name.startsWith("ball") || name.startsWith("heart")) {
