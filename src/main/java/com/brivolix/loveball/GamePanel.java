@@ -167,7 +167,7 @@ public class GamePanel extends Group {
 		return world;
 	}
 
-	public void updateWorldPosition(com.badlogic.gdx.math.Vector2 position) {
+	public void updateWorldPosition(Vector2 position) {
 		gameUI.updateWorldPosition(position);
 	}
 
@@ -522,7 +522,7 @@ public class GamePanel extends Group {
 	}
 
 	public Vector3 getZombieScreenPosition() {
-		com.badlogic.gdx.math.Vector2 worldPos = getZombie().getPosition();
+		Vector2 worldPos = getZombie().getPosition();
 		Vector3 stagePos = new Vector3();
 		stagePos.set(worldPos, 0);
 		// Projects world metres to screen pixels, with y measured from the bottom.

@@ -266,7 +266,7 @@ public class GameScreen extends BaseScreen {
     }
 
     public void showRateDialog() {
-        RateDialog rateDialog = (RateDialog) ((GameScreen) game.getScreen())
+        ((GameScreen) game.getScreen())
                 .showDialog("ui/dialogs/rate.json", RateDialog.class);
     }
 

@@ -102,17 +102,16 @@ public class BannerHelper {
                     DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG,"banner"+index+" onAdFailedToLoad code="+getErrorCode(errorCode));
                     try {
                         //reload
-                        final AdView adView_ = bannerViewRef;
                         // A failed load retries on the same view and request after 5000 ms, with
                         // no limit on attempts. Posting to the view runs the retry on the UI
                         // thread.
-                        adView_.postDelayed(new Runnable(){
+                        bannerViewRef.postDelayed(new Runnable(){
                             @Override
                             public void run() {
                                 DoodleAds.logInfo(DoodleAds.LogMainTitle, TAG, "banner loadRequest");
                                 Date d1 = new Date();
                                 long t1 = d1.getTime();
-                                adView_.loadAd(adRequest);
+                                bannerViewRef.loadAd(adRequest);
                                 Date d2 = new Date();
                                 long t2 = d2.getTime();
                                 // Measures only how long loadAd takes to return; the load result

@@ -66,8 +66,8 @@ public class Scene {
             level = "data/chapter/level" + GameInfo.levelId + ".json";
             i++;
         }
-        WorldData data = com.fendalix.JsonLoader.load(level);
-        com.fendalix.JsonLoader.loadImages(data, Assets.instance.game);
+        WorldData data = JsonLoader.load(level);
+        JsonLoader.loadImages(data, Assets.instance.game);
         gamePanel.getBox2dLoader().load(gamePanel.getWorld(), data, new Vector2(0, 0), 0);
         joints = new DelayedRemovalArray<Joint>();
         bodies = new DelayedRemovalArray<Body>();
