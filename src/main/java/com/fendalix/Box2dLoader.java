@@ -382,7 +382,7 @@ public class Box2dLoader implements Disposable {
 
 		@Override
 		public void finished(WorldData worldData, World world,
-				Box2dLoader updater) {
+				Box2dLoader loader) {
 		}
 
 	}

@@ -135,12 +135,12 @@ public class ImageDrawer {
                 vertex[5 * i + 1] = (cornerY[i] + bodyPosY) * phy2pix;
             }
         } else {
-            float cosSum = (float) Math.cos(bodyAngle);
-            float sinSum = (float) Math.sin(bodyAngle);
+            float cos = (float) Math.cos(bodyAngle);
+            float sin = (float) Math.sin(bodyAngle);
             for (int i = 0; i < vertexCount; ++i) {
                 // Rotation about the body origin: corner (1, 0) at angle pi/2 becomes (0, 1).
-                float x = cornerX[i] * cosSum - cornerY[i] * sinSum;
-                float y = cornerX[i] * sinSum + cornerY[i] * cosSum;
+                float x = cornerX[i] * cos - cornerY[i] * sin;
+                float y = cornerX[i] * sin + cornerY[i] * cos;
                 vertex[5 * i + 0] = (x + bodyPosX) * phy2pix;
                 vertex[5 * i + 1] = (y + bodyPosY) * phy2pix;
             }
@@ -149,9 +149,9 @@ public class ImageDrawer {
         float u = region.getU();
         // Corners 0 and 1 take V2, and corners 2 and 3 take V. Flipping swaps U and U2 on each
         // corner, mirroring the texture horizontally.
-        float v = region.getV2();
+        float v2 = region.getV2();
         float u2 = region.getU2();
-        float v2 = region.getV();
+        float v = region.getV();
         if (flip) {
             vertex[3] = u2;
             vertex[8] = u;
@@ -163,10 +163,10 @@ public class ImageDrawer {
             vertex[13] = u2;
             vertex[18] = u;
         }
-        vertex[4] = v;
-        vertex[9] = v;
-        vertex[14] = v2;
-        vertex[19] = v2;
+        vertex[4] = v2;
+        vertex[9] = v2;
+        vertex[14] = v;
+        vertex[19] = v;
         float colorBits = Color.toFloatBits(color.r, color.g, color.b, alpha);
         for (int i = 0; i < vertexCount; ++i) {
             vertex[5 * i + 2] = colorBits;
@@ -202,20 +202,20 @@ public class ImageDrawer {
                 vertex[5 * i + 1] = (cornerY[i] + bodyPosY) * phy2pix;
             }
         } else {
-            float cosSum = (float) Math.cos(bodyAngle);
-            float sinSum = (float) Math.sin(bodyAngle);
+            float cos = (float) Math.cos(bodyAngle);
+            float sin = (float) Math.sin(bodyAngle);
             for (int i = 0; i < vertexCount; ++i) {
-                float x = cornerX[i] * cosSum - cornerY[i] * sinSum;
-                float y = cornerX[i] * sinSum + cornerY[i] * cosSum;
+                float x = cornerX[i] * cos - cornerY[i] * sin;
+                float y = cornerX[i] * sin + cornerY[i] * cos;
                 vertex[5 * i + 0] = (x + bodyPosX) * phy2pix;
                 vertex[5 * i + 1] = (y + bodyPosY) * phy2pix;
             }
         }
         boolean flip = image.getFlipX();
         float u = region.getU();
-        float v = region.getV2();
+        float v2 = region.getV2();
         float u2 = region.getU2();
-        float v2 = region.getV();
+        float v = region.getV();
         if (flip) {
             vertex[3] = u2;
             vertex[8] = u;
@@ -227,10 +227,10 @@ public class ImageDrawer {
             vertex[13] = u2;
             vertex[18] = u;
         }
-        vertex[4] = v;
-        vertex[9] = v;
-        vertex[14] = v2;
-        vertex[19] = v2;
+        vertex[4] = v2;
+        vertex[9] = v2;
+        vertex[14] = v;
+        vertex[19] = v;
         float colorBits = Color.toFloatBits(color.r, color.g, color.b, alpha);
         for (int i = 0; i < vertexCount; ++i) {
             vertex[5 * i + 2] = colorBits;

@@ -16,19 +16,19 @@ public class CircleLayer extends Actor {
     float distance = 480 * 2;
     float offset = 40;
     private float outTime;
-    private NinePatch testPatch;
+    private NinePatch patch;
     private float stateTime;
 
     public CircleLayer(float outTime) {
         this.outTime = outTime;
         setTouchable(Touchable.disabled);
-        testPatch = new NinePatch(Assets.instance.ui.findRegion("circle_black"), 4, 4, 4, 4);
-        testPatch.setLeftWidth(250 * 2);
-        testPatch.setRightWidth(250 * 2);
-        testPatch.setTopHeight(500 * 2);
-        testPatch.setBottomHeight(500 * 2);
-        testPatch.setMiddleHeight(15);
-        testPatch.setMiddleWidth(15);
+        patch = new NinePatch(Assets.instance.ui.findRegion("circle_black"), 4, 4, 4, 4);
+        patch.setLeftWidth(250 * 2);
+        patch.setRightWidth(250 * 2);
+        patch.setTopHeight(500 * 2);
+        patch.setBottomHeight(500 * 2);
+        patch.setMiddleHeight(15);
+        patch.setMiddleWidth(15);
     }
 
     public void open(float x, float y) {
@@ -57,23 +57,23 @@ public class CircleLayer extends Actor {
             remove();
         }
         if (open) {
-            testPatch.setMiddleWidth(testPatch.getMiddleWidth() + offset);
-            testPatch.setMiddleHeight(testPatch.getMiddleHeight() + offset);
-            testPatch.setBottomHeight(testPatch.getBottomHeight() - offset / 2);
-            testPatch.setTopHeight(testPatch.getTopHeight() - offset / 2);
-            testPatch.setLeftWidth(testPatch.getLeftWidth() - offset / 2);
-            testPatch.setRightWidth(testPatch.getRightWidth() - offset / 2);
+            patch.setMiddleWidth(patch.getMiddleWidth() + offset);
+            patch.setMiddleHeight(patch.getMiddleHeight() + offset);
+            patch.setBottomHeight(patch.getBottomHeight() - offset / 2);
+            patch.setTopHeight(patch.getTopHeight() - offset / 2);
+            patch.setLeftWidth(patch.getLeftWidth() - offset / 2);
+            patch.setRightWidth(patch.getRightWidth() - offset / 2);
         }
         distance -= offset / 2;
         // Half-size origin centres the patch on x, y in draw.
-        setOrigin(testPatch.getTotalWidth() / 2, testPatch.getTotalHeight() / 2);
+        setOrigin(patch.getTotalWidth() / 2, patch.getTotalHeight() / 2);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         batch.setColor(1, 1, 1, 1);
-        testPatch.draw(batch, getX() - getOriginX(), getY() - getOriginY(), getOriginX(), getOriginY(), testPatch.getTotalWidth(), testPatch.getTotalHeight(), 1, 1, 0);
+        patch.draw(batch, getX() - getOriginX(), getY() - getOriginY(), getOriginX(), getOriginY(), patch.getTotalWidth(), patch.getTotalHeight(), 1, 1, 0);
     }
 
     public interface LayerListener {

@@ -337,9 +337,9 @@ public class GamePanel extends Group {
 	 * 在step()中需要进行的上述操作先记录下来，在这里执行
 	 */
 	private void preprocess() {
-		Iterator<Body> iterator = bodyRemoveList.iterator();
-		while (iterator.hasNext()) {
-			Body body = iterator.next();
+		Iterator<Body> bodyRemoveIterator = bodyRemoveList.iterator();
+		while (bodyRemoveIterator.hasNext()) {
+			Body body = bodyRemoveIterator.next();
 			bodies.removeValue(body, true);
 			body.setUserData(null);
 			world.destroyBody(body);
@@ -367,9 +367,9 @@ public class GamePanel extends Group {
 			Entry<Body, Fixture> entry = bodyDestoryFixtureIterator.next();
 			entry.key.destroyFixture(entry.value);
 		}
-		Iterator<Body> iterator1 = objectRemoveList.iterator();
-		while (iterator1.hasNext()) {
-			Body body = iterator1.next();
+		Iterator<Body> objectRemoveIterator = objectRemoveList.iterator();
+		while (objectRemoveIterator.hasNext()) {
+			Body body = objectRemoveIterator.next();
 			paintPanel.removeObject(body);
 			scene.removeObject(body);
 			destroyBody(body);

@@ -82,12 +82,12 @@ public class GameUIPanel extends UIPanel {
         hintVideoGray = root.findActor("video_gray");
         hintCoin = root.findActor("coin");
 
-        Group w = root.findActor("bottom");
-        if(w!=null){
+        Group bottom = root.findActor("bottom");
+        if(bottom!=null){
             // Shifts the bottom group down on tall worlds. A world height of 1000 gives a Y of
             // -200; the 800 world gives 0.
             float gap = 800 - HelloZombieGame.getViewport().getWorldHeight();
-            w.setY(gap);
+            bottom.setY(gap);
         }
 
         // initButtons must run before checkHintAni because it creates the "hint_animation" actor
@@ -99,7 +99,7 @@ public class GameUIPanel extends UIPanel {
 
     private void initCourse() {
         Vector3 pos = gamePanel.getZombieScreenPosition();
-        Vector2 vector2 = screen.screenToStageCoordinates(pos.x,pos.y);
+        Vector2 stagePos = screen.screenToStageCoordinates(pos.x,pos.y);
 
         arrow = new Image(Assets.instance.ui.findRegion("zombie_arrow"));
         BitmapFont bitmapFont = Assets.instance.fonts[1];
@@ -109,9 +109,9 @@ public class GameUIPanel extends UIPanel {
         label = new Label("hit the zombie\nwith the bomb",labelStyle);
         arrow.setScale(0.5f);
         label.setFontScale(0.5f);
-        arrow.setPosition(vector2.x+20,vector2.y+50);
+        arrow.setPosition(stagePos.x+20,stagePos.y+50);
         arrow.setColor(0,0,0,0.65f);
-        label.setPosition(vector2.x-60,vector2.y+90);
+        label.setPosition(stagePos.x-60,stagePos.y+90);
         arrow.setTouchable(Touchable.disabled);
         label.setTouchable(Touchable.disabled);
 
@@ -188,10 +188,10 @@ public class GameUIPanel extends UIPanel {
         if(GameInfo.levelData.isBanner()){
             levelLabel.setY(levelLabel.getY()+60);
         }
-        CommonAnimation ca =new CommonAnimation("animations/tishi.skel",0.5f);
-        ca.setPosition(hintBtn.getWidth()/2-3,hintBtn.getHeight()/2+0.3f);
-        ca.setName("hint_animation");
-        hintBtn.addActor(ca);
+        CommonAnimation hintAnimation =new CommonAnimation("animations/tishi.skel",0.5f);
+        hintAnimation.setPosition(hintBtn.getWidth()/2-3,hintBtn.getHeight()/2+0.3f);
+        hintAnimation.setName("hint_animation");
+        hintBtn.addActor(hintAnimation);
         hintAniReset();
     }
 

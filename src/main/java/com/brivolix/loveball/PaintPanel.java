@@ -233,9 +233,9 @@ public class PaintPanel {
         if (overLapping) {
             // Starting two half-widths ahead, the loop steps along the segment. The vertex is
             // placed two steps before the first blocked point.
-            for (float j = 0, lastDX = lastX + dsx * 2, lastDY = lastY + dsy * 2; j < length; j += width, lastDX += dsx, lastDY += dsy) {
-                if (gamePanel.isInBodies(lastDX - dx, lastDY - dy) || gamePanel.isInBodies(lastDX + dx, lastDY + dy)) {
-                    addVertex(lastDX - dsx * 2, lastDY - dsy * 2);
+            for (float j = 0, probeX = lastX + dsx * 2, probeY = lastY + dsy * 2; j < length; j += width, probeX += dsx, probeY += dsy) {
+                if (gamePanel.isInBodies(probeX - dx, probeY - dy) || gamePanel.isInBodies(probeX + dx, probeY + dy)) {
+                    addVertex(probeX - dsx * 2, probeY - dsy * 2);
                     break;
                 }
             }

@@ -19,7 +19,7 @@ public class InterstitialAds {
 	public int depth;
 	public String id;
 	public int typeIndex;
-	public DoodleAdsListener activity=null;
+	public DoodleAdsListener listener=null;
 	public InterstitialHelper helper=null;
 	public static final int ADS_ADMOB=0;
 	public static final int ADS_FACEBOOOK=1;
@@ -35,19 +35,19 @@ public class InterstitialAds {
 	private InterstitialAd mAdmobAd;
 	private com.facebook.ads.InterstitialAd mFbAd;
 	
-	public static InterstitialAds create(int type, String id, int depth,int typeIndex,DoodleAdsListener activity,InterstitialHelper helper){
-		return new InterstitialAds(type, id, depth,typeIndex,activity,helper);
+	public static InterstitialAds create(int type, String id, int depth,int typeIndex,DoodleAdsListener listener,InterstitialHelper helper){
+		return new InterstitialAds(type, id, depth,typeIndex,listener,helper);
 	}
 	
 	/**
 	 * Any other type creates no ad object, so this instance is never ready.
 	 */
-	private InterstitialAds(int type, String id, int depth,int typeIndex,DoodleAdsListener activity,InterstitialHelper helper){
+	private InterstitialAds(int type, String id, int depth,int typeIndex,DoodleAdsListener listener,InterstitialHelper helper){
 		this.type = type;
 		this.depth = depth;
 		this.typeIndex = typeIndex;
 		this.id=id;
-		this.activity=activity;
+		this.listener=listener;
 		this.helper=helper;
 		if(type==ADS_ADMOB){
 			createAdmob();
@@ -66,7 +66,7 @@ public class InterstitialAds {
     		return;
     	}
 		if(id==null)return;
-		mAdmobAd=new InterstitialAd(activity.getActivity());
+		mAdmobAd=new InterstitialAd(listener.getActivity());
 		mAdmobAd.setAdUnitId(id);
 		mAdmobAd.setAdListener(new AdListener() {
 			@Override
@@ -115,7 +115,7 @@ public class InterstitialAds {
     		return;
     	}
     	if(id==null)return;
-		mFbAd = new com.facebook.ads.InterstitialAd(activity.getActivity(),id);
+		mFbAd = new com.facebook.ads.InterstitialAd(listener.getActivity(),id);
 		mFbAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onInterstitialDismissed(Ad ad) {

@@ -21,8 +21,8 @@ public class BallAnimation {
     protected boolean faceRight = false;
     protected GoodData data;
 
-    public BallAnimation(int data) {
-        this.data = Assets.instance.getGoodData(data, 1);
+    public BallAnimation(int ballId) {
+        this.data = Assets.instance.getGoodData(ballId, 1);
         init();
     }
 

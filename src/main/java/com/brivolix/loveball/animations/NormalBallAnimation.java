@@ -15,8 +15,8 @@ import com.brivolix.loveball.spine.MAtlasAttachmentLoader;
  */
 public class NormalBallAnimation extends BallAnimation {
 
-    public NormalBallAnimation(int data) {
-        super(data);
+    public NormalBallAnimation(int ballId) {
+        super(ballId);
     }
 
     @Override

@@ -377,8 +377,8 @@ public class AudioProcess {
      * Releases the native Music and Sound objects but leaves both maps filled.
      */
     public static void destory() {
-        Collection<MusicAsset> values1 = musicAssets.values();
-        for (Iterator<MusicAsset> iterator = values1.iterator(); iterator.hasNext(); ) {
+        Collection<MusicAsset> musicValues = musicAssets.values();
+        for (Iterator<MusicAsset> iterator = musicValues.iterator(); iterator.hasNext(); ) {
             MusicAsset next = iterator.next();
             // music is only created on first play and cleared again by dispose()
             if (next.music != null) {
@@ -386,8 +386,8 @@ public class AudioProcess {
             }
         }
 
-        Collection<SoundAsset> values = soundAssets.values();
-        for (Iterator<SoundAsset> iterator = values.iterator(); iterator.hasNext(); ) {
+        Collection<SoundAsset> soundValues = soundAssets.values();
+        for (Iterator<SoundAsset> iterator = soundValues.iterator(); iterator.hasNext(); ) {
             SoundAsset next = iterator.next();
             if (next.sound != null) {
                 next.sound.dispose();

@@ -40,20 +40,20 @@ public class BaseDialog {
 		this.group = group;
 		Actor act = group.findActor("bg");
 		if (act != null) {
-			// sx and sy are half the background's size. The grid is 8 units inside that half,
+			// The grid is 8 units inside half the background's size,
 			// divided by its 0.9 scale so it draws at that size. A 400x300 bg gives (200-8)/0.9 ≈
 			// 213.3 by (150-8)/0.9 ≈ 157.8.
-			float sx = act.getWidth() / 2;
-			float sy = act.getHeight() / 2;
-			float sxc =act.getX() + act.getWidth() / 2;
-			float syc = act.getY() + act.getHeight() / 2;
+			float halfWidth = act.getWidth() / 2;
+			float halfHeight = act.getHeight() / 2;
+			float centerX =act.getX() + act.getWidth() / 2;
+			float centerY = act.getY() + act.getHeight() / 2;
 			
 			Grid grid = new Grid();
 			grid.setNeedBg(true);
 			grid.setScale(0.9f);
 			grid.setColor(color);
-			grid.setSize((sx - 8) / 0.9f, (sy-8) / 0.9f);
-			grid.setPosition(sxc - grid.getWidth() / 2, syc - grid.getHeight() / 2);
+			grid.setSize((halfWidth - 8) / 0.9f, (halfHeight-8) / 0.9f);
+			grid.setPosition(centerX - grid.getWidth() / 2, centerY - grid.getHeight() / 2);
 			// Index 0 keeps the grid behind every other child of the group.
 			group.addActorAt(0, grid);
 		}
@@ -146,7 +146,7 @@ public class BaseDialog {
 		}
 
 		@Override
-		public void update(boolean Goods_change) {
+		public void update(boolean goodsChanged) {
 		}
 
 	}
@@ -157,7 +157,7 @@ public class BaseDialog {
 		public void showDialog(String resName, Class<? extends BaseDialog> clazz);
 		
 		public void showStoreDialog();
-		public void update(boolean Goods_change);
+		public void update(boolean goodsChanged);
 	}
 	
 	public void setBaseListener(DialogListener listener) {

@@ -270,14 +270,14 @@ public class SuccessDialog extends BaseDialog {
 			public void touchDownEffect() {
 				super.touchDownEffect();
 				// Repeats the price computed above; both must stay in step.
-				float val = 1;
+				float price = 1;
 				if (rewardId == 4) {
-					val = data.getCoin() * 0.85f;
+					price = data.getCoin() * 0.85f;
 				}
 				else if (rewardId == 5) {
-					val = data.getCoin() * 0.75f;
+					price = data.getCoin() * 0.75f;
 				}
-				successDialogListener.playVideo(BaseScreen.PendingAction.BALL_UNLOCK, (int) val);
+				successDialogListener.playVideo(BaseScreen.PendingAction.BALL_UNLOCK, (int) price);
 				videoSkinReward.setVisible(false);
 			}
 		});

@@ -123,17 +123,17 @@ public class LevelDataLoader extends AsynchronousAssetLoader<LevelDataLoader.Lev
                 }
             }
 
-            boolean[] bool = new boolean[4];
+            boolean[] magnifiers = new boolean[4];
             for(int i=1;i<=4;i++){
                 // Unlike the optional columns above, magnifier1..4 must each hold a number. An
                 // empty or non-numeric one throws and drops the whole row. Only the value 1 sets
                 // true, so 1,0,2,1 gives true,false,false,true.
-                int key = Integer.parseInt(reader.get("magnifier"+i));
-                if(key == 1){
-                    bool[i-1] = true;
+                int value = Integer.parseInt(reader.get("magnifier"+i));
+                if(value == 1){
+                    magnifiers[i-1] = true;
                 }
             }
-            data.setMagnifier(bool);
+            data.setMagnifier(magnifiers);
 
             return data;
         } catch (Exception e) {

@@ -16,23 +16,23 @@ public class Border extends BaseObject {
 	public Border(Body body, GamePanel gamePanel) {
 		super(gamePanel);
 		this.body = body;
-		Array<Fixture> bodies = new Array<Fixture>();
+		Array<Fixture> fixtures = new Array<Fixture>();
 		// Copied first, since destroying fixtures changes the body's own list while it is
 		// iterated.
-		bodies.addAll(body.getFixtureList());
-		initBounds(bodies);
+		fixtures.addAll(body.getFixtureList());
+		initBounds(fixtures);
 	}
 
 	/**
 	 * Replaces the loaded fixtures with four sensor edges around a 6 wide, viewport high area, 0.2
 	 * outside it. Contacts are reported but nothing is stopped.
 	 */
-	private void initBounds(Array<Fixture> bodies) {
+	private void initBounds(Array<Fixture> fixtures) {
 		float border = 0.2f;
 		float height = gamePanel.getCamera().viewportHeight;
 		// At the origin the edge coordinates below are world coordinates.
 		body.setTransform(0, 0, 0);
-		for (Fixture fixture : bodies) {
+		for (Fixture fixture : fixtures) {
 			body.destroyFixture(fixture);
 		}
 		FixtureDef fixtureDef = new FixtureDef();

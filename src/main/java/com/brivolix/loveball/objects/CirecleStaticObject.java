@@ -20,9 +20,9 @@ public class CirecleStaticObject extends StaticObject {
 	float radius;
 	int segments;
 
-	public CirecleStaticObject(CircleShape shape, Vector2 body) {
-		x = body.x;
-		y = body.y;
+	public CirecleStaticObject(CircleShape shape, Vector2 center) {
+		x = center.x;
+		y = center.y;
 		TextureRegion textureRegion = Assets.instance.ui.findRegion("white");
 		radius = shape.getRadius();
 		// Roughly 50 segments per world unit with at least 20, e.g. radius 1 gives 50 and radius
@@ -36,8 +36,8 @@ public class CirecleStaticObject extends StaticObject {
 			// counterclockwise.
 			double d = i * 0.017453292519943295 * stepAngle;
 			// Vertices are in world coordinates, which is why the region is drawn at 0, 0.
-			vertexes[i * 2] = body.x + (float) Math.sin(d) * radius;
-			vertexes[i * 2 + 1] = body.y - (float) Math.cos(d) * radius;
+			vertexes[i * 2] = center.x + (float) Math.sin(d) * radius;
+			vertexes[i * 2 + 1] = center.y - (float) Math.cos(d) * radius;
 		}
 		polygonRegion = new PolygonRegion(textureRegion, vertexes,
 				MathUtil.computeTriangles(vertexes).toArray());

@@ -96,11 +96,11 @@ public class ConveyorBelt extends BaseObject {
         updateConveyorBelt(body);
         // Negative angles are raised by 360. For angles strictly between 90 and 270, direction is
         // -1.
-        float q = rotation * 180 / (float) Math.PI;
-        while (q < 0) {
-            q += 360;
+        float degrees = rotation * 180 / (float) Math.PI;
+        while (degrees < 0) {
+            degrees += 360;
         }
-        if (q > 90 && q < 270) {
+        if (degrees > 90 && degrees < 270) {
             direction = -1;
         }
     }

@@ -34,10 +34,10 @@ public class Line {
 
     boolean created;
 
-    protected FloatArray lengthPicFloats = new FloatArray();   //每段线段的长度
+    protected FloatArray segmentLengths = new FloatArray();    //每段线段的长度
     protected FloatArray localLengthArray = new FloatArray();  //端点到刚体中心的距离
     protected FloatArray localAngleArray = new FloatArray();   //端点到刚体中心的角度
-    protected FloatArray aSinDouble = new FloatArray();        //每段线段的角度（度）
+    protected FloatArray segmentAngles = new FloatArray();     //每段线段的角度（度）
 
     protected FloatArray vertexes = new FloatArray();
 
@@ -153,12 +153,12 @@ public class Line {
 
         this.vertexes.add(dx);
         this.vertexes.add(dy);
-        this.lengthPicFloats.add(x);
-        this.aSinDouble.add((float) (MathUtil.getAngle(x1, y1, dx, dy) * 180 / Math.PI));
+        this.segmentLengths.add(x);
+        this.segmentAngles.add((float) (MathUtil.getAngle(x1, y1, dx, dy) * 180 / Math.PI));
 
         float lengthLocal = (float) Math.sqrt(x1 * x1 + y1 * y1);
         this.localLengthArray.add(lengthLocal);
-        // Kept in radians, while aSinDouble holds degrees for the patch rotation.
+        // Kept in radians, while segmentAngles holds degrees for the patch rotation.
         this.localAngleArray.add((float) (MathUtil.getAngle(0, 0, x1, y1)));
 
         // Shorter segments get no fixture here; pretreatment or active() deals with them later.
@@ -210,10 +210,10 @@ public class Line {
     }
 
     public void clearAll() {
-        lengthPicFloats.clear();
+        segmentLengths.clear();
         localLengthArray.clear();
         localAngleArray.clear();
-        aSinDouble.clear();
+        segmentAngles.clear();
 
         vertexes.clear();
         Array<Fixture> fixtures = body.getFixtureList();
@@ -237,10 +237,10 @@ public class Line {
         this.vertexes.removeIndex(2 * n - 1);
         this.vertexes.removeIndex(2 * n - 2);
 
-        this.lengthPicFloats.removeIndex(n - 2);
+        this.segmentLengths.removeIndex(n - 2);
         this.localAngleArray.removeIndex(n - 2);
         this.localLengthArray.removeIndex(n - 2);
-        this.aSinDouble.removeIndex(n - 2);
+        this.segmentAngles.removeIndex(n - 2);
 
 
         // The last segment owns a fixture only when the fixture count equals the segment count.
@@ -309,14 +309,14 @@ public class Line {
 
         for (int i = 0; i < vertexes.size - 2 && vertexes.size > 2; i += 2) {
 
-            float rotation = this.aSinDouble.get(i / 2) + jiaodu;
+            float rotation = this.segmentAngles.get(i / 2) + jiaodu;
             float localLength = this.localLengthArray.get(i / 2);
             float localAngle = this.localAngleArray.get(i / 2);
 
             // Each segment starts at its vertex rotated by the body angle; subtracting the origin
             // (4, 8) puts the pivot on that point. At 0.004 scale 250 px make one unit, so a
             // 1-unit segment is 258 px, 1.032 units long.
-            patch.draw(batch, tempVector.x + (float) (Math.cos(angle + localAngle) * localLength) - 4.0F, tempVector.y + (float) (Math.sin(localAngle + angle) * localLength) - 8.0F, 4.0F, 8.0F, lengthPicFloats.get(i / 2) * 250 + 8, 16, 0.004F, 0.004F, rotation);
+            patch.draw(batch, tempVector.x + (float) (Math.cos(angle + localAngle) * localLength) - 4.0F, tempVector.y + (float) (Math.sin(localAngle + angle) * localLength) - 8.0F, 4.0F, 8.0F, segmentLengths.get(i / 2) * 250 + 8, 16, 0.004F, 0.004F, rotation);
         }
 
         return true;

@@ -100,7 +100,7 @@ public class Scene {
             // Every body gets the fixed friction, whatever kind it turns out to be.
             resetFriction(body);
             String bodyName = getName(body);
-            if (!initialed) initialed = initBoom(bodyName, body);
+            if (!initialed) initialed = initBall(bodyName, body);
             if (!initialed) initialed = initZombie(bodyName, body);
             if (!initialed) initialed = initStaticObject(bodyName, body);
             if (!initialed) initialed = initDynamicObject(bodyName, body);
@@ -174,7 +174,7 @@ public class Scene {
         return false;
     }
 
-    private boolean initBoom(String name, Body body) {
+    private boolean initBall(String name, Body body) {
         // Only the first ball body becomes the ball. "ball" and "ball1" both give type 1.
         if (ball != null) return false;
         if (name.equals("ball1") || name.equals("ball")) {

@@ -129,8 +129,8 @@ public class Zombie extends BaseObject {
             }
 
             @Override
-            public void boom(int type) {
-                Zombie.this.boom(type);
+            public void boom(int ballId) {
+                Zombie.this.boom(ballId);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class Zombie extends BaseObject {
         };
     }
 
-    public void boom(final int ballstate) {
+    public void boom(final int ballId) {
         Log.log("Zombie", "boom()");
 
         // Repeated bombs run the explosion only once.
@@ -149,15 +149,15 @@ public class Zombie extends BaseObject {
         }
         zombieState = ZombieState.boom;
 
-        boomDung(ballstate);
+        boomDung(ballId);
 
     }
 
-    // ball states 3 and 4 skip the debris and the vibration
-    private void boomDung(int ballstate) {
-        zombieAnimation.boom(ballstate);
+    // the bomb balls (BOMB_ID_1 and BOMB_ID_2) skip the debris and the vibration
+    private void boomDung(int ballId) {
+        zombieAnimation.boom(ballId);
         gamePanel.activeBody(body, false);
-        if (ballstate != Constant.BOMB_ID_1 && ballstate != Constant.BOMB_ID_2) {
+        if (ballId != Constant.BOMB_ID_1 && ballId != Constant.BOMB_ID_2) {
             // The debris bodies are created on the next frame instead of inside this call.
             Gdx.app.postRunnable(new Runnable() {
                 @Override

@@ -48,18 +48,18 @@ public class StoreObject {
     private void init() {
         Actor bgActor = root.findActor("net_bg");
         if (bgActor != null) {
-            float width0 = bgActor.getWidth() / 2;
-            float height0 = bgActor.getHeight() / 2;
-            float x0 = bgActor.getX() + bgActor.getWidth() / 2;
-            float y0 = bgActor.getY() + bgActor.getHeight() / 2;
+            float halfWidth = bgActor.getWidth() / 2;
+            float halfHeight = bgActor.getHeight() / 2;
+            float centerX = bgActor.getX() + bgActor.getWidth() / 2;
+            float centerY = bgActor.getY() + bgActor.getHeight() / 2;
 
             Grid grid = new Grid();
             grid.setScale(1.4f);
             // The size is in unscaled units, so after the 1.4 scale the grid covers half of net_bg
             // minus 8 on each axis. For example, a net_bg 200 wide gives (100 - 8) / 1.4 ≈ 65.7,
             // drawn as 92. The grid is added before mask so it is drawn beneath it.
-            grid.setSize((width0 - 8) / 1.4f, (height0 - 8) / 1.4f);
-            grid.setPosition(x0 - grid.getWidth() / 2, y0 - grid.getHeight() / 2);
+            grid.setSize((halfWidth - 8) / 1.4f, (halfHeight - 8) / 1.4f);
+            grid.setPosition(centerX - grid.getWidth() / 2, centerY - grid.getHeight() / 2);
             root.addActorBefore(root.findActor("mask"), grid);
         }
         ((Label) root.findActor("cost_label")).setText(Configuration.numType.format(data.getCoin()));
@@ -69,8 +69,8 @@ public class StoreObject {
     protected void changeMask() {
         mask = root.findActor("mask");
         // The centre is taken before resizing so the new image keeps the same centre.
-        float x0 = mask.getX() + mask.getWidth() / 2;
-        float y0 = mask.getY() + mask.getHeight() / 2;
+        float centerX = mask.getX() + mask.getWidth() / 2;
+        float centerY = mask.getY() + mask.getHeight() / 2;
         TextureRegionDrawable drawable = (TextureRegionDrawable) mask.getDrawable();
         TextureRegion region;
         if (type == 0) {
@@ -83,7 +83,7 @@ public class StoreObject {
             // The mask is shown at half the region's pixel size, so 120×160 becomes 60×80. If the
             // region or drawable is null, the mask is left as it was.
             mask.setSize(region.getRegionWidth() / 2, region.getRegionHeight() / 2);
-            mask.setPosition(x0 - mask.getWidth() / 2, y0 - mask.getHeight() / 2);
+            mask.setPosition(centerX - mask.getWidth() / 2, centerY - mask.getHeight() / 2);
         }
     }
 
